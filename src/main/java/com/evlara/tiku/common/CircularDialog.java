@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.evlara.tiku.R;
 
-import g.c_2;
-import g.f.a.l_2;
-import g.f.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-button confirmation dialog that reports the choice to a callback as true or false.
@@ -22,32 +22,32 @@ public final class CircularDialog extends Dialog {
 
     public final String msgStr;
 
-    public final l_2<Boolean, c_2> confirm;
+    public final Function1<Boolean, Unit> confirm;
 
 
     /**
      * All three arguments are required, and construction throws when any of them is null.
      */
     public CircularDialog(Context ctx, String msgStr,
-                          l_2<? super Boolean, c_2> confirm) {
+                          Function1<? super Boolean, Unit> confirm) {
         super(ctx);
         if (ctx == null) {
-            f_2.f("ctx");
+            Intrinsics.checkNotNullParameter(ctx, "ctx");
             throw null;
         }
 
         if (msgStr == null) {
-            f_2.f("msgStr");
+            Intrinsics.checkNotNullParameter(msgStr, "msgStr");
             throw null;
         }
 
         if (confirm == null) {
-            f_2.f("confirm");
+            Intrinsics.checkNotNullParameter(confirm, "confirm");
             throw null;
         }
 
         this.msgStr = msgStr;
-        this.confirm = (l_2<Boolean, c_2>) confirm;
+        this.confirm = (Function1<Boolean, Unit>) confirm;
         // The view is built here, so the message is fixed at construction time.
         this.initView(this.getContext());
     }
@@ -55,7 +55,7 @@ public final class CircularDialog extends Dialog {
     private void initView(Context ctx) {
         View view = LayoutInflater.from(ctx).inflate(R.layout.include_dialog_layout, null);
         View msgView = view.findViewById(R.id.msg);
-        f_2.b(msgView, "view.findViewById<TextView>(R.id.msg)");
+        Intrinsics.checkNotNullExpressionValue(msgView, "view.findViewById<TextView>(R.id.msg)");
         ((TextView) msgView).setText(this.msgStr);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         TextView submit = (TextView) view.findViewById(com.kukuc.oolse.R.id.submit);
@@ -78,7 +78,7 @@ public final class CircularDialog extends Dialog {
         this.setContentView(view);
     }
 
-    public final l_2<Boolean, c_2> getConfirm() {
+    public final Function1<Boolean, Unit> getConfirm() {
         return this.confirm;
     }
 

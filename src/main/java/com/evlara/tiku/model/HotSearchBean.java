@@ -2,8 +2,8 @@ package com.evlara.tiku.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-import g.f.b.e_2;
-import g.f.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class HotSearchBean implements MultiItemEntity {
      */
     public final void setWord(String word) {
         if (word == null) {
-            f_2.f("<set-?>");
+            Intrinsics.checkNotNullParameter(word, "<set-?>");
             throw null;
         } else {
             this.word = word;
@@ -34,7 +34,7 @@ public final class HotSearchBean implements MultiItemEntity {
      */
     public final void setWords(List<String> words) {
         if (words == null) {
-            f_2.f("<set-?>");
+            Intrinsics.checkNotNullParameter(words, "<set-?>");
             throw null;
         } else {
             this.words = words;
@@ -78,7 +78,7 @@ public final class HotSearchBean implements MultiItemEntity {
         public Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

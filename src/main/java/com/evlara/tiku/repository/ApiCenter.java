@@ -8,25 +8,18 @@ import com.evlara.tiku.ui.App;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import i.b0;
-import i.c_2;
-import i.e0.f.f_2;
-import i.u;
-import i.x;
-import i.z;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import l.a0;
-import l.t;
-import l.y;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds one Retrofit-backed ApiServer over an OkHttp client with a disk cache, a cache
@@ -36,7 +29,7 @@ public class ApiCenter {
 
     public static final int DEFAULT_TIMEOUT = 5 * 1000;
     public static ApiCenter _instance;
-    public static final String BASE_URL = "https://api.quizbank.example";
+    public static final String BASE_URL = System.getProperty("tiku.api.url", "https://api.quizbank.example");
     public ApiServer apiServer;
 
     /**
@@ -56,97 +49,46 @@ public class ApiCenter {
      */
     public ApiServer create() {
         if (apiServer == null) {
-            x.b_2 httpClientBuilder = new x.b_2();
+            OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
             // 本地缓存无网读缓存
             NetCacheInterceptor httpCacheInterceptor = new NetCacheInterceptor();
             // Added to the same list as the header interceptor, after it is created but ahead of
             // it in order, so it runs first.
-            httpClientBuilder.f.add(httpCacheInterceptor);
+            httpClientBuilder.addNetworkInterceptor(httpCacheInterceptor);
             // 请求超时
-            httpClientBuilder.b(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
+            httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
             File cacheFile = new File(App.ctx.getExternalCacheDir(), "okhttp");
             // 100 * 1024 * 1024 = 104857600 bytes of disk cache.
-            c_2 cache = new c_2(cacheFile, 100 * 1024 * 1024); //100Mb
-            httpClientBuilder.j = cache;
-            httpClientBuilder.k = null;
+            Cache cache = new Cache(cacheFile, 100 * 1024 * 1024); //100Mb
+            httpClientBuilder.cache(cache);
             // 公用请求参数
-            u headerInterceptor = new u() {
+            Interceptor headerInterceptor = new Interceptor() {
                 @Override
-                public b0 intercept(u.a_2 chain) {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
                     String token = HttpRepository.INSTANCE.fetchUserToken();
                     // Without a token the request goes on unchanged, with none of the shared
                     // headers below.
                     if (TextUtils.isEmpty(token)) {
-                        f_2 realChain = (f_2) chain;
-                        return realChain.a(realChain.f);
+                        return chain.proceed(chain.request());
                     }
-                    f_2 realChain = (f_2) chain;
-                    z.a_2 builderRequest = new z.a_2(realChain.f);
-                    builderRequest.b("token", token);
-                    builderRequest.b("packageCode", String.valueOf(Utils.packageCode(App.ctx)));
-                    builderRequest.b("platform", "android");
+                    Request.Builder builderRequest = chain.request().newBuilder();
+                    builderRequest.header("token", token);
+                    builderRequest.header("packageCode", String.valueOf(Utils.packageCode(App.ctx)));
+                    builderRequest.header("platform", "android");
                     // Stamped per request, so every call carries the device clock at send time.
-                    builderRequest.b("localTime", String.valueOf(System.currentTimeMillis()));
-                    z request = builderRequest.a();
-                    return realChain.b(request, realChain.b, realChain.c, realChain.d_4);
+                    builderRequest.header("localTime", String.valueOf(System.currentTimeMillis()));
+                    Request request = builderRequest.build();
+                    return chain.proceed(request);
                 }
             };
-            httpClientBuilder.e.add(headerInterceptor);
-            t platform = t.a;
-            ArrayList converterFactories = new ArrayList<>();
-            ArrayList callAdapterFactories = new ArrayList<>();
-            x httpClient = new x(httpClientBuilder);
-            a0.b(httpClient, "client == null");
-            a0.b(httpClient, "factory == null");
+            httpClientBuilder.addInterceptor(headerInterceptor);
+            OkHttpClient httpClient = httpClientBuilder.build();
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd HH:mm")
                     .create();
-            if (gson == null) {
-                throw new NullPointerException("gson == null");
-            }
-            l.b0.a.a_2 gsonConverterFactory = new l.b0.a.a_2(gson);
-            a0.b(gsonConverterFactory, "factory == null");
-            converterFactories.add(gsonConverterFactory);
-            a0.b(BASE_URL, "baseUrl == null");
-            i.t.a_2 urlBuilder = new i.t.a_2();
-            urlBuilder.d(null, BASE_URL);
-            i.t baseUrl = urlBuilder.a();
-            a0.b(baseUrl, "baseUrl == null");
-            List<String> pathSegments = baseUrl.f;
-            // The base URL must end in a slash, which shows as an empty last path segment;
-            // otherwise this throws here at startup.
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-            }
-            Executor callbackExecutor = platform.b();
-            ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-            adapterFactories.addAll(platform.a(callbackExecutor));
-            // The built-in converter goes first, then Gson, then the platform defaults, so Gson
-            // only sees types the built-in one declines.
-            ArrayList allConverterFactories = new ArrayList<>(platform.d() + converterFactories.size() + 1);
-            allConverterFactories.add(new l.a_2());
-            allConverterFactories.addAll(converterFactories);
-            allConverterFactories.addAll(platform.c());
-            y retrofit = new y(httpClient, baseUrl, Collections.unmodifiableList(allConverterFactories),
-                    Collections.unmodifiableList(adapterFactories), callbackExecutor, false);
-            if (!ApiServer.class.isInterface()) {
-                throw new IllegalArgumentException("API declarations must be interfaces.");
-            }
-            if (ApiServer.class.getInterfaces().length > 0) {
-                throw new IllegalArgumentException("API interfaces must not extend other interfaces.");
-            }
-            // Eagerly load the service methods when validation is enabled
-            if (retrofit.f) {
-                t currentPlatform = t.a;
-                for (Method method : ApiServer.class.getDeclaredMethods()) {
-                    if (!currentPlatform.f(method)) {
-                        retrofit.b(method);
-                    }
-                }
-            }
-            apiServer = (ApiServer) Proxy.newProxyInstance(ApiServer.class.getClassLoader(),
-                    new Class[]{ApiServer.class}, new l.x(retrofit, ApiServer.class));
+            apiServer = new Retrofit.Builder().baseUrl(BASE_URL).client(httpClient)
+                    .addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiServer.class);
 
         }
         return apiServer;

@@ -25,16 +25,17 @@ import com.evlara.tiku.model.WordCard;
 import java.util.List;
 import java.util.Map;
 
-import l.b_2;
-import l.c0.a_2;
-import l.c0.c_2;
-import l.c0.e_2;
-import l.c0.f_2;
-import l.c0.i_2;
-import l.c0.j_2;
-import l.c0.m_2;
-import l.c0.q;
-import l.c0.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoint paths, parameter names and the Cache-Control strings below are part of the server
@@ -48,327 +49,327 @@ public interface ApiServer {
      * The keys "account" and "password" are sent as written; login and register share the same
      * two-field shape.
      */
-    @e_2
-    @m_2("/v1/user/login")
-    b_2<BaseResp<User>> login(@c_2(value = "account")String account,
-                                 @c_2(value = "password")String password);
+    @FormUrlEncoded
+    @POST("/v1/user/login")
+    Call<BaseResp<User>> login(@Field(value = "account")String account,
+                                 @Field(value = "password")String password);
 
-    @e_2
-    @m_2("/v1/user/register")
-    b_2<BaseResp<String>> register(@c_2(value = "account")String account,
-                                 @c_2(value = "password")String password);
+    @FormUrlEncoded
+    @POST("/v1/user/register")
+    Call<BaseResp<String>> register(@Field(value = "account")String account,
+                                 @Field(value = "password")String password);
 
-    @e_2
-    @m_2("/v1/user/forgetPassword")
-    b_2<BaseResp<String>> forgetPassword(@c_2(value = "email")String email);
+    @FormUrlEncoded
+    @POST("/v1/user/forgetPassword")
+    Call<BaseResp<String>> forgetPassword(@Field(value = "email")String email);
 
-    @m_2("/v1/user/modify")
-    b_2<BaseResp<User>> edit(@a_2 User user);
+    @POST("/v1/user/modify")
+    Call<BaseResp<User>> edit(@Body User user);
 
     /**
      * The date is an int here, but fetchSpecialArea passes it as a String, so callers must format
      * it to suit each endpoint.
      */
-    @e_2
-    @m_2("/v1/user/checkIn")
-    b_2<BaseResp<CheckInModel>> checkIn(@c_2(value = "uid")String uid,
-                                          @c_2(value = "date")int date);
+    @FormUrlEncoded
+    @POST("/v1/user/checkIn")
+    Call<BaseResp<CheckInModel>> checkIn(@Field(value = "uid")String uid,
+                                          @Field(value = "date")int date);
 
     /**
      * The max-age=0 value means a stored response must be revalidated before reuse, so a check-in
      * made moments earlier is not hidden by a cached false.
      */
-    @f_2("/v1/user/checkIn/{uid}/{date}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Boolean>> hasCheckIn(@q(value = "uid")String uid,
-                                         @q(value = "date")int date);
+    @GET("/v1/user/checkIn/{uid}/{date}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Boolean>> hasCheckIn(@Path(value = "uid")String uid,
+                                         @Path(value = "date")int date);
 
-    @f_2("/v1/user/checkInAll/{uid}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<CheckInModel>>> fetchCheckInDays(@q(value = "uid")String uid);
+    @GET("/v1/user/checkInAll/{uid}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<CheckInModel>>> fetchCheckInDays(@Path(value = "uid")String uid);
 
-    @f_2("/v1/user/info")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<User>> fetchUserByUid(@r(value = "uid")String uid);
+    @GET("/v1/user/info")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<User>> fetchUserByUid(@Query(value = "uid")String uid);
 
     /**
      * The Cache-Control value is supplied per call here rather than fixed, so the caller chooses
      * between fresh and cached home page data.
      */
-    @f_2("/v1/homepage/")
-    b_2<BaseResp<HomeGroup>> fetchHomePage(@i_2("Cache-Control")String cacheControl, @r(value = "uid")String uid);
+    @GET("/v1/homepage/")
+    Call<BaseResp<HomeGroup>> fetchHomePage(@Header("Cache-Control")String cacheControl, @Query(value = "uid")String uid);
 
     /**
      * This shares its path and parameters with fetchPaperHistories; only the declared result type
      * differs, so the server response must match whichever one is called.
      */
-    @f_2("/v1/paperAnswerHistory/{uid}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<PaperAnswerHistory>> fetchPaperHistory(@q(value = "uid")String uid,
-                                                                   @r(value = "paperId")String paperId);
+    @GET("/v1/paperAnswerHistory/{uid}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<PaperAnswerHistory>> fetchPaperHistory(@Path(value = "uid")String uid,
+                                                                   @Query(value = "paperId")String paperId);
 
-    @f_2("/v1/paperAnswerHistory/{uid}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Paper>>> fetchPaperHistories(@q(value = "uid")String uid,
-                                                          @r(value = "paperId")String paperId);
+    @GET("/v1/paperAnswerHistory/{uid}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Paper>>> fetchPaperHistories(@Path(value = "uid")String uid,
+                                                          @Query(value = "paperId")String paperId);
 
-    @m_2("/v1/paperAnswerHistory/create")
-    b_2<BaseResp<Boolean>> uploadPaperHistory(@a_2 PaperAnswerHistory paperAnswerHistory);
+    @POST("/v1/paperAnswerHistory/create")
+    Call<BaseResp<Boolean>> uploadPaperHistory(@Body PaperAnswerHistory paperAnswerHistory);
 
     /**
      * Each map is one log record; its keys and values are sent as given, with no typed model.
      */
-    @m_2("/v1/log/")
-    b_2<BaseResp<Boolean>> uploadLog(@a_2 List<Map<String, Object>> logs);
+    @POST("/v1/log/")
+    Call<BaseResp<Boolean>> uploadLog(@Body List<Map<String, Object>> logs);
 
     /**
      * start and end are boxed Longs, so callers may pass null as well as a number; max-age=60 lets
      * a repeat sync within a minute reuse the stored reply.
      */
-    @f_2("/v1/log/{uid}")
-    @j_2({"Cache-Control: max-age=60"})
-    b_2<BaseResp<List<TKLog>>> syncLog(@q(value = "uid")String uid,
-                                         @r(value = "start")Long start,
-                                         @r(value = "end")Long end);
+    @GET("/v1/log/{uid}")
+    @Headers({"Cache-Control: max-age=60"})
+    Call<BaseResp<List<TKLog>>> syncLog(@Path(value = "uid")String uid,
+                                         @Query(value = "start")Long start,
+                                         @Query(value = "end")Long end);
 
     /**
      * This uses query2 while searchPaper uses query; the two take different parameters and return
      * different types.
      */
-    @f_2("/v1/paper/query2")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Exam>> fetchExam(@r(value = "uuid")String uuid);
+    @GET("/v1/paper/query2")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Exam>> fetchExam(@Query(value = "uuid")String uuid);
 
     /**
      * The token and platform are sent together with the profile fields, so all five values come
      * from the same third-party sign-in.
      */
-    @e_2
-    @m_2("/v1/user/loginThirdParty")
-    b_2<BaseResp<User>> loginThirdParty(@c_2(value = "openid")String openId,
-                                               @c_2(value = "nickname")String nickname,
-                                               @c_2(value = "avatar")String avatar,
-                                               @c_2(value = "access_token")String accessToken,
-                                               @c_2(value = "platform")String platform);
+    @FormUrlEncoded
+    @POST("/v1/user/loginThirdParty")
+    Call<BaseResp<User>> loginThirdParty(@Field(value = "openid")String openId,
+                                               @Field(value = "nickname")String nickname,
+                                               @Field(value = "avatar")String avatar,
+                                               @Field(value = "access_token")String accessToken,
+                                               @Field(value = "platform")String platform);
 
     /**
      * The 600-second max-age means a category list may be up to ten minutes old.
      */
-    @f_2("/v1/category/{id}")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<List<Category>>> fetchCategory(@q(value = "id")String id);
+    @GET("/v1/category/{id}")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<List<Category>>> fetchCategory(@Path(value = "id")String id);
 
     /**
      * ids travels as one String, so the caller joins the list into the format the server expects.
      */
-    @e_2
-    @m_2("/v1/category/")
-    b_2<BaseResp<String>> updateCategory(@c_2(value = "uid")String uid, @c_2(value = "ids")String ids);
+    @FormUrlEncoded
+    @POST("/v1/category/")
+    Call<BaseResp<String>> updateCategory(@Field(value = "uid")String uid, @Field(value = "ids")String ids);
 
-    @f_2("/v1/config/upgrade")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<ConfigUpgrade>> fetchAppUpgrade();
+    @GET("/v1/config/upgrade")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<ConfigUpgrade>> fetchAppUpgrade();
 
-    @f_2("/v1/gold/")
-    @j_2({"Cache-Control: max-age=60"})
-    b_2<BaseResp<List<Gold>>> fetchGoldHistory(@r(value = "uid")String uid, @r(value = "page")int page);
+    @GET("/v1/gold/")
+    @Headers({"Cache-Control: max-age=60"})
+    Call<BaseResp<List<Gold>>> fetchGoldHistory(@Query(value = "uid")String uid, @Query(value = "page")int page);
 
-    @f_2("/v1/gold/count")
-    @j_2({"Cache-Control: max-age=60"})
-    b_2<BaseResp<Integer>> fetchGoldCount(@r(value = "uid")String uid);
+    @GET("/v1/gold/count")
+    @Headers({"Cache-Control: max-age=60"})
+    Call<BaseResp<Integer>> fetchGoldCount(@Query(value = "uid")String uid);
 
-    @f_2("/v1/paper/list")
-    b_2<BaseResp<List<Paper>>> fetchPaperListByCategoryId(@r("categoryId")String categoryId);
+    @GET("/v1/paper/list")
+    Call<BaseResp<List<Paper>>> fetchPaperListByCategoryId(@Query("categoryId")String categoryId);
 
-    @f_2("/v1/article/")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<Article>> fetchArticleByUuid(@r("uuid")String uuid);
+    @GET("/v1/article/")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<Article>> fetchArticleByUuid(@Query("uuid")String uuid);
 
-    @f_2("/v1/article/list")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Article>>> fetchArticles(@r("category")String category,@r("page")int page);
+    @GET("/v1/article/list")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Article>>> fetchArticles(@Query("category")String category,@Query("page")int page);
 
-    @f_2("/v1/topicKnowledge/list")
-    b_2<BaseResp<List<WordCard>>> fetchCardList(@r("page")int page);
+    @GET("/v1/topicKnowledge/list")
+    Call<BaseResp<List<WordCard>>> fetchCardList(@Query("page")int page);
 
-    @f_2("/v1/topicKnowledge/detail")
-    b_2<BaseResp<WordCard>> fetchKnowledge(@r("uuid")String uuid);
+    @GET("/v1/topicKnowledge/detail")
+    Call<BaseResp<WordCard>> fetchKnowledge(@Query("uuid")String uuid);
 
     /**
      * date is a String here and is sent with a separate timeStamp.
      */
-    @f_2("/v1/user/checkArea/{uid}")
-    b_2<BaseResp<CheckInResp>> fetchSpecialArea(@q(value = "uid")String uid,
-                                                  @r("date")String date,
-                                                  @r("timeStamp")long timeStamp);
+    @GET("/v1/user/checkArea/{uid}")
+    Call<BaseResp<CheckInResp>> fetchSpecialArea(@Path(value = "uid")String uid,
+                                                  @Query("date")String date,
+                                                  @Query("timeStamp")long timeStamp);
 
     /**
      * All five values become query keys; keyword and uid are Strings and may be null, the ints are
      * always sent.
      */
-    @f_2("/v1/doc/")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<List<Document>>> fetchDocument(@r("docType")int docType,
-                                                  @r("subjectId")int subjectId,
-                                                  @r("page")int page,
-                                                  @r("keyword")String keyword,
-                                                  @r("uid")String uid);
+    @GET("/v1/doc/")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<List<Document>>> fetchDocument(@Query("docType")int docType,
+                                                  @Query("subjectId")int subjectId,
+                                                  @Query("page")int page,
+                                                  @Query("keyword")String keyword,
+                                                  @Query("uid")String uid);
 
-    @f_2("/v1/doc/docTypes")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<List<DocumentType>>> fetchDocumentType();
+    @GET("/v1/doc/docTypes")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<List<DocumentType>>> fetchDocumentType();
 
-    @m_2("/v1/doc/")
-    b_2<BaseResp<String>> uploadDocument(@a_2 Document document);
+    @POST("/v1/doc/")
+    Call<BaseResp<String>> uploadDocument(@Body Document document);
 
     /**
-     * DeleteDocument, DeleteNote, DeleteNoteComment and the other removal calls use l.c0.b_2 by
-     * full name, because the plain name b_2 already means the imported l.b_2 return type.
+     * DeleteDocument, DeleteNote, DeleteNoteComment and the other removal calls use DELETE, so
+     * their arguments travel in the path or the query string rather than in a form body.
      */
-    @l.c0.b_2("/v1/doc/")
-    b_2<BaseResp<String>> DeleteDocument(@r("id")String id, @r("uid")String uid);
+    @DELETE("/v1/doc/")
+    Call<BaseResp<String>> DeleteDocument(@Query("id")String id, @Query("uid")String uid);
 
-    @f_2("/v1/note/list")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Note>>> fetchNoteList(@r(value = "uid")String uid,
-                                              @r(value = "page")int page,
-                                              @r(value = "access")int access,
-                                              @r(value = "hot")boolean hot,
-                                              @r(value = "special")boolean special);
+    @GET("/v1/note/list")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Note>>> fetchNoteList(@Query(value = "uid")String uid,
+                                              @Query(value = "page")int page,
+                                              @Query(value = "access")int access,
+                                              @Query(value = "hot")boolean hot,
+                                              @Query(value = "special")boolean special);
 
-    @f_2("/v1/note/")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Note>> fetchNote(@r(value = "id")String id,
-                                    @r(value = "uid")String uid,
-                                    @r(value = "qid")String qid);
+    @GET("/v1/note/")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Note>> fetchNote(@Query(value = "id")String id,
+                                    @Query(value = "uid")String uid,
+                                    @Query(value = "qid")String qid);
 
-    @f_2("/v1/note/search")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Note>>> searchNote(@r(value = "key")String key,
-                                           @r(value = "page")int page);
+    @GET("/v1/note/search")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Note>>> searchNote(@Query(value = "key")String key,
+                                           @Query(value = "page")int page);
 
     /**
      * opt is an int code whose meaning is set by the server.
      */
-    @e_2
-    @m_2("/v1/note/praise")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Boolean>> praiseNote(
-             @c_2("uid") String uid,
-             @c_2("id") String id,
-             @c_2("opt") int opt);
+    @FormUrlEncoded
+    @POST("/v1/note/praise")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Boolean>> praiseNote(
+             @Field("uid") String uid,
+             @Field("id") String id,
+             @Field("opt") int opt);
 
-    @m_2("/v1/note/")
-    b_2<BaseResp<Note>> CreateNote(@a_2 Note note);
+    @POST("/v1/note/")
+    Call<BaseResp<Note>> CreateNote(@Body Note note);
 
     /**
      * Only the note id goes in the path; no uid is sent with this call.
      */
-    @l.c0.b_2("/v1/note/del/{id}")
-    b_2<BaseResp<String>> DeleteNote(@q("id") String id);
+    @DELETE("/v1/note/del/{id}")
+    Call<BaseResp<String>> DeleteNote(@Path("id") String id);
 
-    @m_2("/v1/note/comment")
-    b_2<BaseResp<Comment>> CreateNoteComment(@a_2 Comment comment);
+    @POST("/v1/note/comment")
+    Call<BaseResp<Comment>> CreateNoteComment(@Body Comment comment);
 
-    @f_2("/v1/note/comment")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Comment>>> FetchNoteCommentList(@r("note_id")String note_id, @r("page")int page);
+    @GET("/v1/note/comment")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Comment>>> FetchNoteCommentList(@Query("note_id")String note_id, @Query("page")int page);
 
-    @l.c0.b_2("/v1/note/comment")
-    b_2<BaseResp<Boolean>> DeleteNoteComment(@r("uuid")String uuid);
+    @DELETE("/v1/note/comment")
+    Call<BaseResp<Boolean>> DeleteNoteComment(@Query("uuid")String uuid);
 
     /**
      * Adding a collection sends examId, uid and id as named fields, while deleteCollectionQuestion
      * sends the same three as query keys in a different order.
      */
-    @e_2
-    @m_2("/v1/paper/collection")
-    b_2<BaseResp<Boolean>> collectionQuestion(@c_2("examId") String examId,
-                                                 @c_2("uid")String uid,
-                                                 @c_2("id")String id);
+    @FormUrlEncoded
+    @POST("/v1/paper/collection")
+    Call<BaseResp<Boolean>> collectionQuestion(@Field("examId") String examId,
+                                                 @Field("uid")String uid,
+                                                 @Field("id")String id);
 
-    @l.c0.b_2("/v1/paper/collection")
-    b_2<BaseResp<Boolean>> deleteCollectionQuestion(@r("uid")String uid,
-                                                 @r("examId") String examId,
-                                                 @r("id")String id);
+    @DELETE("/v1/paper/collection")
+    Call<BaseResp<Boolean>> deleteCollectionQuestion(@Query("uid")String uid,
+                                                 @Query("examId") String examId,
+                                                 @Query("id")String id);
 
     /**
      * This path is under /v1/subject/ while the other collection calls use /v1/paper/.
      */
-    @f_2("/v1/subject/collection/{uid}/{questionId}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Boolean>> hasCollectionQuestion(
-            @q("uid")String uid,
-            @q("questionId")String questionId
+    @GET("/v1/subject/collection/{uid}/{questionId}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Boolean>> hasCollectionQuestion(
+            @Path("uid")String uid,
+            @Path("questionId")String questionId
     );
 
-    @f_2("/v1/paper/collections")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<String>>> fetchCollectionsByPaperId(
-            @r(value = "uid")String uid,
-            @r(value = "examId")String examId
+    @GET("/v1/paper/collections")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<String>>> fetchCollectionsByPaperId(
+            @Query(value = "uid")String uid,
+            @Query(value = "examId")String examId
     );
 
     /**
      * type and page are sent as plain ints with no range check here.
      */
-    @f_2("/v1/paper/collectionList")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<com.evlara.tiku.model.CollectionList>>> fetchPaperCustom(
-            @r(value = "uid")String uid, @r(value = "type") int type,
-            @r(value = "page") int page
+    @GET("/v1/paper/collectionList")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<com.evlara.tiku.model.CollectionList>>> fetchPaperCustom(
+            @Query(value = "uid")String uid, @Query(value = "type") int type,
+            @Query(value = "page") int page
     );
 
-    @f_2("/v1/paper/queryLike/{paperName}")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Paper>>> searchPaperByName(
-            @q("paperName")String paperName
+    @GET("/v1/paper/queryLike/{paperName}")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Paper>>> searchPaperByName(
+            @Path("paperName")String paperName
     );
 
-    @f_2("/v1/paper/query")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Paper>>> searchPaper(
-            @r(value = "uid")String uid,
-            @r(value = "paperName")String paperName,
-            @r(value = "category")String category,
-            @r(value = "detail")int detail,
-            @r(value = "uuid")String uuid,
-            @r(value = "zhenti")int zhenti,
-            @r(value = "qid")String qid);
+    @GET("/v1/paper/query")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Paper>>> searchPaper(
+            @Query(value = "uid")String uid,
+            @Query(value = "paperName")String paperName,
+            @Query(value = "category")String category,
+            @Query(value = "detail")int detail,
+            @Query(value = "uuid")String uuid,
+            @Query(value = "zhenti")int zhenti,
+            @Query(value = "qid")String qid);
 
     /**
      * page and pageSize are passed unchanged; paging limits are set by the server.
      */
-    @f_2("/v1/paper/queryAll")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<List<Paper>>> getPaperListAll(@r("page")int page,@r("pageSize")int pageSize);
+    @GET("/v1/paper/queryAll")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<List<Paper>>> getPaperListAll(@Query("page")int page,@Query("pageSize")int pageSize);
 
     /**
      * The Java name is category_id, but the key sent is "id".
      */
-    @f_2("/v1/report")
-    @j_2({"Cache-Control: max-age=600"})
-    b_2<BaseResp<List<ReportCategory>>> fetchReportCategory(@r("id")int category_id);
+    @GET("/v1/report")
+    @Headers({"Cache-Control: max-age=600"})
+    Call<BaseResp<List<ReportCategory>>> fetchReportCategory(@Query("id")int category_id);
 
-    @m_2("/v1/report/create")
-    b_2<BaseResp<String>> createReport(@a_2 Report report);
+    @POST("/v1/report/create")
+    Call<BaseResp<String>> createReport(@Body Report report);
 
     /**
      * from_uid and to_uid are ordered, so swapping them reverses who follows whom.
      */
-    @e_2
-    @m_2("/v1/user/focus")
-    b_2<BaseResp<Boolean>> AddFocus(@c_2("from_uid")String from_uid,@c_2("to_uid")String to_uid);
+    @FormUrlEncoded
+    @POST("/v1/user/focus")
+    Call<BaseResp<Boolean>> AddFocus(@Field("from_uid")String from_uid,@Field("to_uid")String to_uid);
 
-    @l.c0.b_2("/v1/user/focus")
-    b_2<BaseResp<Boolean>> DeleteFocus(@r("from_uid")String from_uid,@r("to_uid")String to_uid);
+    @DELETE("/v1/user/focus")
+    Call<BaseResp<Boolean>> DeleteFocus(@Query("from_uid")String from_uid,@Query("to_uid")String to_uid);
 
-    @f_2("/v1/user/focused")
-    @j_2({"Cache-Control: max-age=0"})
-    b_2<BaseResp<Boolean>> CheckIfFocused(@r("from_uid")String from_uid, @r("to_uid")String to_uid);
+    @GET("/v1/user/focused")
+    @Headers({"Cache-Control: max-age=0"})
+    Call<BaseResp<Boolean>> CheckIfFocused(@Query("from_uid")String from_uid, @Query("to_uid")String to_uid);
 
-    @f_2("/v1/user/focusList")
-    @j_2({"Cache-Control: max-age=60"})
-    b_2<BaseResp<List<User>>> FetchFocusList(@r("uid")String uid, @r("focus_type")int focus_type,@r("page")int page);
+    @GET("/v1/user/focusList")
+    @Headers({"Cache-Control: max-age=60"})
+    Call<BaseResp<List<User>>> FetchFocusList(@Query("uid")String uid, @Query("focus_type")int focus_type,@Query("page")int page);
 
 }

@@ -2,9 +2,12 @@ package com.evlara.tiku.repository;
 
 import android.content.Context;
 
-import b.r.d_2;
-import b.r.e_2;
-import b.t.a.c_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.evlara.tiku.model.dao.CountDownTaskDao;
 import com.evlara.tiku.model.dao.CountDownTaskDao_Impl;
@@ -40,37 +43,37 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile ReviewHistoryDao _reviewHistoryDao;
 
   @Override
-  public c_2 createOpenHelper(b.r.a_2 configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 3 passed here is the schema version; the two hashes after the callback are the identity
     // hash written into room_master_table and a second hash, and the identity hash must match the
     // literal inserted by createAllTables.
-    final e_2 _openCallback = new e_2(configuration, new e_2.a_2(3) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void createAllTables(b.t.a.b_2 _db) {
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `word` (`uuid` TEXT NOT NULL, `title` TEXT, `json` TEXT, `createdAt` INTEGER NOT NULL, `updateAt` INTEGER NOT NULL, `type` INTEGER NOT NULL, `total` INTEGER NOT NULL, `holdCount` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `exam_history` (`uuid` TEXT NOT NULL, `data` TEXT, `progress` INTEGER NOT NULL, `total` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `title` TEXT, `uid` TEXT, PRIMARY KEY(`uuid`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `exam_history_meta` (`uuid` TEXT NOT NULL, `meta` TEXT, `updateAt` INTEGER NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `count_down_task` (`uuid` TEXT NOT NULL, `name` TEXT, `date` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `todo_bean` (`uuid` TEXT NOT NULL, `date` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `title` TEXT, `rate` INTEGER NOT NULL, `result` INTEGER NOT NULL, `repeat` INTEGER NOT NULL, `extra` TEXT, `lastModify` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS `review_history` (`pageId` TEXT NOT NULL, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `state` INTEGER NOT NULL, `firstModify` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `nextReviewTime` INTEGER NOT NULL, `category_id` TEXT, `name` TEXT, PRIMARY KEY(`pageId`))");
-        ((b.t.a.g.a_2)_db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((b.t.a.g.a_2)_db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"ec08d31bf479c03ca5f390615f8d5dcd\")");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `word` (`uuid` TEXT NOT NULL, `title` TEXT, `json` TEXT, `createdAt` INTEGER NOT NULL, `updateAt` INTEGER NOT NULL, `type` INTEGER NOT NULL, `total` INTEGER NOT NULL, `holdCount` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exam_history` (`uuid` TEXT NOT NULL, `data` TEXT, `progress` INTEGER NOT NULL, `total` INTEGER NOT NULL, `create_at` INTEGER NOT NULL, `title` TEXT, `uid` TEXT, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `exam_history_meta` (`uuid` TEXT NOT NULL, `meta` TEXT, `updateAt` INTEGER NOT NULL, `sync` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `count_down_task` (`uuid` TEXT NOT NULL, `name` TEXT, `date` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `todo_bean` (`uuid` TEXT NOT NULL, `date` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `title` TEXT, `rate` INTEGER NOT NULL, `result` INTEGER NOT NULL, `repeat` INTEGER NOT NULL, `extra` TEXT, `lastModify` INTEGER NOT NULL, PRIMARY KEY(`uuid`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `review_history` (`pageId` TEXT NOT NULL, `sectionId` TEXT, `rightCount` INTEGER NOT NULL, `wrongCount` INTEGER NOT NULL, `state` INTEGER NOT NULL, `firstModify` INTEGER NOT NULL, `lastModify` INTEGER NOT NULL, `nextReviewTime` INTEGER NOT NULL, `category_id` TEXT, `name` TEXT, PRIMARY KEY(`pageId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"ec08d31bf479c03ca5f390615f8d5dcd\")");
       }
 
       // Used when the helper falls back to a destructive rebuild; it drops every entity table but
       // leaves room_master_table in place, where createAllTables overwrites its row afterwards.
       @Override
-      public void dropAllTables(b.t.a.b_2 _db) {
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `word`");
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `exam_history`");
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `exam_history_meta`");
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `count_down_task`");
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `todo_bean`");
-        ((b.t.a.g.a_2)_db).b.execSQL("DROP TABLE IF EXISTS `review_history`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `word`");
+        _db.execSQL("DROP TABLE IF EXISTS `exam_history`");
+        _db.execSQL("DROP TABLE IF EXISTS `exam_history_meta`");
+        _db.execSQL("DROP TABLE IF EXISTS `count_down_task`");
+        _db.execSQL("DROP TABLE IF EXISTS `todo_bean`");
+        _db.execSQL("DROP TABLE IF EXISTS `review_history`");
       }
 
       @Override
-      public void onCreate(b.t.a.b_2 _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // No callback methods are actually invoked here; the loop only checks that no registered
         // callback is null and fails on the first one that is.
         if (mCallbacks != null) {
@@ -84,7 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void onOpen(b.t.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open handle is stored before the invalidation tracker is set up, since the tracker
         // reads through this database.
         mDatabase = _db;
@@ -104,25 +107,25 @@ public final class AppDatabase_Impl extends AppDatabase {
       // so a new column or type change needs both the CREATE statement and this map updated
       // together.
       @Override
-      public void validateMigration(b.t.a.b_2 _db) {
-        final HashMap<String, b.r.i.a_2.a_3> _columnsWord = new HashMap<String, b.r.i.a_2.a_3>(8);
+      public void validateMigration(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsWord = new HashMap<String, TableInfo.Column>(8);
         // The last argument is the column's position in the primary key: 1 marks the single key
         // column, 0 marks ordinary columns; the boolean is the NOT NULL flag and must agree with
         // the CREATE statement.
-        _columnsWord.put("uuid", new b.r.i.a_2.a_3("uuid", "TEXT", true, 1));
-        _columnsWord.put("title", new b.r.i.a_2.a_3("title", "TEXT", false, 0));
-        _columnsWord.put("json", new b.r.i.a_2.a_3("json", "TEXT", false, 0));
-        _columnsWord.put("createdAt", new b.r.i.a_2.a_3("createdAt", "INTEGER", true, 0));
-        _columnsWord.put("updateAt", new b.r.i.a_2.a_3("updateAt", "INTEGER", true, 0));
-        _columnsWord.put("type", new b.r.i.a_2.a_3("type", "INTEGER", true, 0));
-        _columnsWord.put("total", new b.r.i.a_2.a_3("total", "INTEGER", true, 0));
-        _columnsWord.put("holdCount", new b.r.i.a_2.a_3("holdCount", "INTEGER", true, 0));
+        _columnsWord.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 1));
+        _columnsWord.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsWord.put("json", new TableInfo.Column("json", "TEXT", false, 0));
+        _columnsWord.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0));
+        _columnsWord.put("updateAt", new TableInfo.Column("updateAt", "INTEGER", true, 0));
+        _columnsWord.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+        _columnsWord.put("total", new TableInfo.Column("total", "INTEGER", true, 0));
+        _columnsWord.put("holdCount", new TableInfo.Column("holdCount", "INTEGER", true, 0));
         // Empty sets because these tables declare no foreign keys or indices; adding either to an
         // entity means listing it here too or validation will fail.
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysWord = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesWord = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoWord = new b.r.i.a_2("word", _columnsWord, _foreignKeysWord, _indicesWord);
-        final b.r.i.a_2 _existingWord = b.r.i.a_2.a(_db, "word");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWord = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWord = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWord = new TableInfo("word", _columnsWord, _foreignKeysWord, _indicesWord);
+        final TableInfo _existingWord = TableInfo.read(_db, "word");
         // The existing table is read back from the live database, so a missing table also fails
         // this check rather than being silently created.
         if (! _infoWord.equals(_existingWord)) {
@@ -130,86 +133,86 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoWord + "\n"
                   + " Found:\n" + _existingWord);
         }
-        final HashMap<String, b.r.i.a_2.a_3> _columnsExamHistory = new HashMap<String, b.r.i.a_2.a_3>(7);
-        _columnsExamHistory.put("uuid", new b.r.i.a_2.a_3("uuid", "TEXT", true, 1));
-        _columnsExamHistory.put("data", new b.r.i.a_2.a_3("data", "TEXT", false, 0));
-        _columnsExamHistory.put("progress", new b.r.i.a_2.a_3("progress", "INTEGER", true, 0));
-        _columnsExamHistory.put("total", new b.r.i.a_2.a_3("total", "INTEGER", true, 0));
-        _columnsExamHistory.put("create_at", new b.r.i.a_2.a_3("create_at", "INTEGER", true, 0));
-        _columnsExamHistory.put("title", new b.r.i.a_2.a_3("title", "TEXT", false, 0));
-        _columnsExamHistory.put("uid", new b.r.i.a_2.a_3("uid", "TEXT", false, 0));
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysExamHistory = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesExamHistory = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoExamHistory = new b.r.i.a_2("exam_history", _columnsExamHistory, _foreignKeysExamHistory, _indicesExamHistory);
-        final b.r.i.a_2 _existingExamHistory = b.r.i.a_2.a(_db, "exam_history");
+        final HashMap<String, TableInfo.Column> _columnsExamHistory = new HashMap<String, TableInfo.Column>(7);
+        _columnsExamHistory.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 1));
+        _columnsExamHistory.put("data", new TableInfo.Column("data", "TEXT", false, 0));
+        _columnsExamHistory.put("progress", new TableInfo.Column("progress", "INTEGER", true, 0));
+        _columnsExamHistory.put("total", new TableInfo.Column("total", "INTEGER", true, 0));
+        _columnsExamHistory.put("create_at", new TableInfo.Column("create_at", "INTEGER", true, 0));
+        _columnsExamHistory.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsExamHistory.put("uid", new TableInfo.Column("uid", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysExamHistory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesExamHistory = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoExamHistory = new TableInfo("exam_history", _columnsExamHistory, _foreignKeysExamHistory, _indicesExamHistory);
+        final TableInfo _existingExamHistory = TableInfo.read(_db, "exam_history");
         if (! _infoExamHistory.equals(_existingExamHistory)) {
           throw new IllegalStateException("Migration didn't properly handle exam_history(com.evlara.tiku.model.ExamHistory).\n"
                   + " Expected:\n" + _infoExamHistory + "\n"
                   + " Found:\n" + _existingExamHistory);
         }
-        final HashMap<String, b.r.i.a_2.a_3> _columnsExamHistoryMeta = new HashMap<String, b.r.i.a_2.a_3>(4);
-        _columnsExamHistoryMeta.put("uuid", new b.r.i.a_2.a_3("uuid", "TEXT", true, 1));
-        _columnsExamHistoryMeta.put("meta", new b.r.i.a_2.a_3("meta", "TEXT", false, 0));
-        _columnsExamHistoryMeta.put("updateAt", new b.r.i.a_2.a_3("updateAt", "INTEGER", true, 0));
-        _columnsExamHistoryMeta.put("sync", new b.r.i.a_2.a_3("sync", "INTEGER", true, 0));
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysExamHistoryMeta = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesExamHistoryMeta = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoExamHistoryMeta = new b.r.i.a_2("exam_history_meta", _columnsExamHistoryMeta, _foreignKeysExamHistoryMeta, _indicesExamHistoryMeta);
-        final b.r.i.a_2 _existingExamHistoryMeta = b.r.i.a_2.a(_db, "exam_history_meta");
+        final HashMap<String, TableInfo.Column> _columnsExamHistoryMeta = new HashMap<String, TableInfo.Column>(4);
+        _columnsExamHistoryMeta.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 1));
+        _columnsExamHistoryMeta.put("meta", new TableInfo.Column("meta", "TEXT", false, 0));
+        _columnsExamHistoryMeta.put("updateAt", new TableInfo.Column("updateAt", "INTEGER", true, 0));
+        _columnsExamHistoryMeta.put("sync", new TableInfo.Column("sync", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysExamHistoryMeta = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesExamHistoryMeta = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoExamHistoryMeta = new TableInfo("exam_history_meta", _columnsExamHistoryMeta, _foreignKeysExamHistoryMeta, _indicesExamHistoryMeta);
+        final TableInfo _existingExamHistoryMeta = TableInfo.read(_db, "exam_history_meta");
         if (! _infoExamHistoryMeta.equals(_existingExamHistoryMeta)) {
           throw new IllegalStateException("Migration didn't properly handle exam_history_meta(com.evlara.tiku.model.ExamHistoryMeta).\n"
                   + " Expected:\n" + _infoExamHistoryMeta + "\n"
                   + " Found:\n" + _existingExamHistoryMeta);
         }
-        final HashMap<String, b.r.i.a_2.a_3> _columnsCountDownTask = new HashMap<String, b.r.i.a_2.a_3>(3);
-        _columnsCountDownTask.put("uuid", new b.r.i.a_2.a_3("uuid", "TEXT", true, 1));
-        _columnsCountDownTask.put("name", new b.r.i.a_2.a_3("name", "TEXT", false, 0));
-        _columnsCountDownTask.put("date", new b.r.i.a_2.a_3("date", "INTEGER", true, 0));
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysCountDownTask = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesCountDownTask = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoCountDownTask = new b.r.i.a_2("count_down_task", _columnsCountDownTask, _foreignKeysCountDownTask, _indicesCountDownTask);
-        final b.r.i.a_2 _existingCountDownTask = b.r.i.a_2.a(_db, "count_down_task");
+        final HashMap<String, TableInfo.Column> _columnsCountDownTask = new HashMap<String, TableInfo.Column>(3);
+        _columnsCountDownTask.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 1));
+        _columnsCountDownTask.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        _columnsCountDownTask.put("date", new TableInfo.Column("date", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCountDownTask = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCountDownTask = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCountDownTask = new TableInfo("count_down_task", _columnsCountDownTask, _foreignKeysCountDownTask, _indicesCountDownTask);
+        final TableInfo _existingCountDownTask = TableInfo.read(_db, "count_down_task");
         if (! _infoCountDownTask.equals(_existingCountDownTask)) {
           throw new IllegalStateException("Migration didn't properly handle count_down_task(com.evlara.tiku.model.CountDownTask).\n"
                   + " Expected:\n" + _infoCountDownTask + "\n"
                   + " Found:\n" + _existingCountDownTask);
         }
-        final HashMap<String, b.r.i.a_2.a_3> _columnsTodoBean = new HashMap<String, b.r.i.a_2.a_3>(10);
-        _columnsTodoBean.put("uuid", new b.r.i.a_2.a_3("uuid", "TEXT", true, 1));
-        _columnsTodoBean.put("date", new b.r.i.a_2.a_3("date", "TEXT", false, 0));
-        _columnsTodoBean.put("startTime", new b.r.i.a_2.a_3("startTime", "INTEGER", true, 0));
-        _columnsTodoBean.put("endTime", new b.r.i.a_2.a_3("endTime", "INTEGER", true, 0));
-        _columnsTodoBean.put("title", new b.r.i.a_2.a_3("title", "TEXT", false, 0));
-        _columnsTodoBean.put("rate", new b.r.i.a_2.a_3("rate", "INTEGER", true, 0));
-        _columnsTodoBean.put("result", new b.r.i.a_2.a_3("result", "INTEGER", true, 0));
-        _columnsTodoBean.put("repeat", new b.r.i.a_2.a_3("repeat", "INTEGER", true, 0));
-        _columnsTodoBean.put("extra", new b.r.i.a_2.a_3("extra", "TEXT", false, 0));
-        _columnsTodoBean.put("lastModify", new b.r.i.a_2.a_3("lastModify", "INTEGER", true, 0));
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysTodoBean = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesTodoBean = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoTodoBean = new b.r.i.a_2("todo_bean", _columnsTodoBean, _foreignKeysTodoBean, _indicesTodoBean);
-        final b.r.i.a_2 _existingTodoBean = b.r.i.a_2.a(_db, "todo_bean");
+        final HashMap<String, TableInfo.Column> _columnsTodoBean = new HashMap<String, TableInfo.Column>(10);
+        _columnsTodoBean.put("uuid", new TableInfo.Column("uuid", "TEXT", true, 1));
+        _columnsTodoBean.put("date", new TableInfo.Column("date", "TEXT", false, 0));
+        _columnsTodoBean.put("startTime", new TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsTodoBean.put("endTime", new TableInfo.Column("endTime", "INTEGER", true, 0));
+        _columnsTodoBean.put("title", new TableInfo.Column("title", "TEXT", false, 0));
+        _columnsTodoBean.put("rate", new TableInfo.Column("rate", "INTEGER", true, 0));
+        _columnsTodoBean.put("result", new TableInfo.Column("result", "INTEGER", true, 0));
+        _columnsTodoBean.put("repeat", new TableInfo.Column("repeat", "INTEGER", true, 0));
+        _columnsTodoBean.put("extra", new TableInfo.Column("extra", "TEXT", false, 0));
+        _columnsTodoBean.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTodoBean = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTodoBean = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTodoBean = new TableInfo("todo_bean", _columnsTodoBean, _foreignKeysTodoBean, _indicesTodoBean);
+        final TableInfo _existingTodoBean = TableInfo.read(_db, "todo_bean");
         if (! _infoTodoBean.equals(_existingTodoBean)) {
           throw new IllegalStateException("Migration didn't properly handle todo_bean(com.evlara.tiku.model.TodoBean).\n"
                   + " Expected:\n" + _infoTodoBean + "\n"
                   + " Found:\n" + _existingTodoBean);
         }
-        final HashMap<String, b.r.i.a_2.a_3> _columnsReviewHistory = new HashMap<String, b.r.i.a_2.a_3>(10);
+        final HashMap<String, TableInfo.Column> _columnsReviewHistory = new HashMap<String, TableInfo.Column>(10);
         // This table is keyed by pageId rather than uuid, unlike the other five.
-        _columnsReviewHistory.put("pageId", new b.r.i.a_2.a_3("pageId", "TEXT", true, 1));
-        _columnsReviewHistory.put("sectionId", new b.r.i.a_2.a_3("sectionId", "TEXT", false, 0));
-        _columnsReviewHistory.put("rightCount", new b.r.i.a_2.a_3("rightCount", "INTEGER", true, 0));
-        _columnsReviewHistory.put("wrongCount", new b.r.i.a_2.a_3("wrongCount", "INTEGER", true, 0));
-        _columnsReviewHistory.put("state", new b.r.i.a_2.a_3("state", "INTEGER", true, 0));
-        _columnsReviewHistory.put("firstModify", new b.r.i.a_2.a_3("firstModify", "INTEGER", true, 0));
-        _columnsReviewHistory.put("lastModify", new b.r.i.a_2.a_3("lastModify", "INTEGER", true, 0));
-        _columnsReviewHistory.put("nextReviewTime", new b.r.i.a_2.a_3("nextReviewTime", "INTEGER", true, 0));
-        _columnsReviewHistory.put("category_id", new b.r.i.a_2.a_3("category_id", "TEXT", false, 0));
-        _columnsReviewHistory.put("name", new b.r.i.a_2.a_3("name", "TEXT", false, 0));
-        final HashSet<b.r.i.a_2.b_2> _foreignKeysReviewHistory = new HashSet<b.r.i.a_2.b_2>(0);
-        final HashSet<b.r.i.a_2.d_2> _indicesReviewHistory = new HashSet<b.r.i.a_2.d_2>(0);
-        final b.r.i.a_2 _infoReviewHistory = new b.r.i.a_2("review_history", _columnsReviewHistory, _foreignKeysReviewHistory, _indicesReviewHistory);
-        final b.r.i.a_2 _existingReviewHistory = b.r.i.a_2.a(_db, "review_history");
+        _columnsReviewHistory.put("pageId", new TableInfo.Column("pageId", "TEXT", true, 1));
+        _columnsReviewHistory.put("sectionId", new TableInfo.Column("sectionId", "TEXT", false, 0));
+        _columnsReviewHistory.put("rightCount", new TableInfo.Column("rightCount", "INTEGER", true, 0));
+        _columnsReviewHistory.put("wrongCount", new TableInfo.Column("wrongCount", "INTEGER", true, 0));
+        _columnsReviewHistory.put("state", new TableInfo.Column("state", "INTEGER", true, 0));
+        _columnsReviewHistory.put("firstModify", new TableInfo.Column("firstModify", "INTEGER", true, 0));
+        _columnsReviewHistory.put("lastModify", new TableInfo.Column("lastModify", "INTEGER", true, 0));
+        _columnsReviewHistory.put("nextReviewTime", new TableInfo.Column("nextReviewTime", "INTEGER", true, 0));
+        _columnsReviewHistory.put("category_id", new TableInfo.Column("category_id", "TEXT", false, 0));
+        _columnsReviewHistory.put("name", new TableInfo.Column("name", "TEXT", false, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysReviewHistory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesReviewHistory = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoReviewHistory = new TableInfo("review_history", _columnsReviewHistory, _foreignKeysReviewHistory, _indicesReviewHistory);
+        final TableInfo _existingReviewHistory = TableInfo.read(_db, "review_history");
         if (! _infoReviewHistory.equals(_existingReviewHistory)) {
           throw new IllegalStateException("Migration didn't properly handle review_history(com.evlara.tiku.model.ReviewHistory).\n"
                   + " Expected:\n" + _infoReviewHistory + "\n"
@@ -217,27 +220,28 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "ec08d31bf479c03ca5f390615f8d5dcd", "67e785a7dad73aed335bba5109eb4440");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // A null context is rejected with a descriptive message; a missing open helper factory fails
     // with a bare NullPointerException instead.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
     // the open helper factory must be set
-    if (configuration.a == null) {
+    if (configuration.sqliteOpenHelperFactory == null) {
       throw null;
     }
     // The helper is built from the configuration's context and name; a null name is passed through
     // unchanged.
-    return new b.t.a.g.b_2(_context, _name, _openCallback);
+    return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(_context)
+        .name(_name).callback(_openCallback).build());
   }
 
   @Override
-  public d_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     // The table list must name every entity table so that writes to any of them notify observers;
     // a table added to the schema but left out here would never trigger invalidation.
-    return new d_2(this, "word", "exam_history", "exam_history_meta", "count_down_task", "todo_bean", "review_history");
+    return new InvalidationTracker(this, "word", "exam_history", "exam_history_meta", "count_down_task", "todo_bean", "review_history");
   }
 
   @Override
@@ -337,23 +341,23 @@ public final class AppDatabase_Impl extends AppDatabase {
     super.assertNotMainThread();
     // All six DELETE statements run on the writable handle inside one transaction, so either every
     // table is emptied or none is.
-    final b.t.a.b_2 _db = ((b.t.a.g.b_2) super.getOpenHelper()).a();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `word`");
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `exam_history`");
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `exam_history_meta`");
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `count_down_task`");
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `todo_bean`");
-      ((b.t.a.g.a_2)_db).b.execSQL("DELETE FROM `review_history`");
+      _db.execSQL("DELETE FROM `word`");
+      _db.execSQL("DELETE FROM `exam_history`");
+      _db.execSQL("DELETE FROM `exam_history_meta`");
+      _db.execSQL("DELETE FROM `count_down_task`");
+      _db.execSQL("DELETE FROM `todo_bean`");
+      _db.execSQL("DELETE FROM `review_history`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
-      ((b.t.a.g.a_2)_db).j(new b.t.a.a_2("PRAGMA wal_checkpoint(FULL)")).close();
-      // VACUUM is skipped while the handle reports i() as true, since SQLite refuses VACUUM inside
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM is skipped while the handle reports inTransaction() as true, since SQLite refuses VACUUM inside
       // a transaction; when it does run it shrinks the file after the bulk delete.
-      if (!((b.t.a.g.a_2)_db).i()) {
-        ((b.t.a.g.a_2)_db).b.execSQL("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

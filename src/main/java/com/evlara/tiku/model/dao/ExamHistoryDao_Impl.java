@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.c_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evlara.tiku.model.ExamHistory;
 
@@ -21,39 +21,39 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
 
     public final RoomDatabase __db;
 
-    public final c_2<ExamHistory> __insertionAdapterOfExamHistory;
+    public final EntityInsertionAdapter<ExamHistory> __insertionAdapterOfExamHistory;
 
     public ExamHistoryDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // Parameter indexes 1 to 7 follow the column order in createQuery; reordering either side
         // without the other stores values in the wrong columns.
-        this.__insertionAdapterOfExamHistory = new c_2<ExamHistory>(roomDatabase) {
+        this.__insertionAdapterOfExamHistory = new EntityInsertionAdapter<ExamHistory>(roomDatabase) {
             @Override
-            public void bind(f_2 supportSQLiteStatement, ExamHistory examHistory) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ExamHistory examHistory) {
                 // Null string fields are bound as SQL NULL, so reading the row back returns them
                 // as null rather than as an empty string.
                 if (examHistory.uuid == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(1, examHistory.uuid);
+                    supportSQLiteStatement.bindString(1, examHistory.uuid);
                 }
                 if (examHistory.data == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(2, examHistory.data);
+                    supportSQLiteStatement.bindString(2, examHistory.data);
                 }
-                ((d_2) supportSQLiteStatement).b.bindLong(3, (long) examHistory.progress);
-                ((d_2) supportSQLiteStatement).b.bindLong(4, (long) examHistory.total);
-                ((d_2) supportSQLiteStatement).b.bindLong(5, examHistory.create_at);
+                supportSQLiteStatement.bindLong(3, (long) examHistory.progress);
+                supportSQLiteStatement.bindLong(4, (long) examHistory.total);
+                supportSQLiteStatement.bindLong(5, examHistory.create_at);
                 if (examHistory.title == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(6);
+                    supportSQLiteStatement.bindNull(6);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(6, examHistory.title);
+                    supportSQLiteStatement.bindString(6, examHistory.title);
                 }
                 if (examHistory.uid == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(7);
+                    supportSQLiteStatement.bindNull(7);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(7, examHistory.uid);
+                    supportSQLiteStatement.bindString(7, examHistory.uid);
                 }
             }
 
@@ -68,7 +68,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
     @Override
     public List<ExamHistory> findAll() {
         // Newest first by create_at; the 0 is the count of bind arguments in this query.
-        b.r.f_2 acquire = b.r.f_2.j("select * from exam_history order by create_at desc", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history order by create_at desc", 0);
         Cursor query = this.__db.query(acquire);
         try {
             // Columns are looked up by name, so the reads below do not depend on the column order
@@ -99,20 +99,20 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
             query.close();
             // Hands the query object back to Room's pool; it must come after close and run even
             // when reading throws.
-            acquire.q();
+            acquire.release();
         }
     }
 
     @Override
     public List<ExamHistory> findExamHistoryByUid(String str) {
         // Same mapping as findAll, limited to one uid and still newest first.
-        b.r.f_2 acquire = b.r.f_2.j("select * from exam_history where uid = ? order by create_at desc", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history where uid = ? order by create_at desc", 1);
         // A null uid binds NULL, and "uid = NULL" matches no row in SQL, so a null argument always
         // yields an empty list.
         if (str == null) {
-            acquire.n(1);
+            acquire.bindNull(1);
         } else {
-            acquire.o(1, str);
+            acquire.bindString(1, str);
         }
         Cursor query = this.__db.query(acquire);
         try {
@@ -138,7 +138,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
             return arrayList;
         } finally {
             query.close();
-            acquire.q();
+            acquire.release();
         }
     }
 
@@ -146,11 +146,11 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
     public ExamHistory findExamHistoryByUuid(String str) {
         ExamHistory examHistory;
         // Looks up at most one row; a null argument or no match returns null.
-        b.r.f_2 acquire = b.r.f_2.j("select * from exam_history where uuid = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history where uuid = ?", 1);
         if (str == null) {
-            acquire.n(1);
+            acquire.bindNull(1);
         } else {
-            acquire.o(1, str);
+            acquire.bindString(1, str);
         }
         Cursor query = this.__db.query(acquire);
         try {
@@ -177,7 +177,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
             return examHistory;
         } finally {
             query.close();
-            acquire.q();
+            acquire.release();
         }
     }
 

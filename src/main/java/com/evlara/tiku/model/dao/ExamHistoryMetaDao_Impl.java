@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import b.r.c_2;
-import b.t.a.f_2;
-import b.t.a.g.d_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evlara.tiku.model.ExamHistoryMeta;
 
@@ -18,26 +18,26 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
 
     public final RoomDatabase __db;
 
-    public final c_2<ExamHistoryMeta> __insertionAdapterOfExamHistoryMeta;
+    public final EntityInsertionAdapter<ExamHistoryMeta> __insertionAdapterOfExamHistoryMeta;
 
     public ExamHistoryMetaDao_Impl(RoomDatabase roomDatabase) {
         this.__db = roomDatabase;
         // Bind indexes 1 to 4 must match the column list in createQuery.
-        this.__insertionAdapterOfExamHistoryMeta = new c_2<ExamHistoryMeta>(roomDatabase) {
+        this.__insertionAdapterOfExamHistoryMeta = new EntityInsertionAdapter<ExamHistoryMeta>(roomDatabase) {
             @Override
-            public void bind(f_2 supportSQLiteStatement, ExamHistoryMeta examHistoryMeta) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, ExamHistoryMeta examHistoryMeta) {
                 if (examHistoryMeta.uuid == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(1, examHistoryMeta.uuid);
+                    supportSQLiteStatement.bindString(1, examHistoryMeta.uuid);
                 }
                 if (examHistoryMeta.meta == null) {
-                    ((d_2) supportSQLiteStatement).b.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    ((d_2) supportSQLiteStatement).b.bindString(2, examHistoryMeta.meta);
+                    supportSQLiteStatement.bindString(2, examHistoryMeta.meta);
                 }
-                ((d_2) supportSQLiteStatement).b.bindLong(3, examHistoryMeta.updateAt);
-                ((d_2) supportSQLiteStatement).b.bindLong(4, (long) examHistoryMeta.sync);
+                supportSQLiteStatement.bindLong(3, examHistoryMeta.updateAt);
+                supportSQLiteStatement.bindLong(4, (long) examHistoryMeta.sync);
             }
 
             public String createQuery() {
@@ -50,12 +50,12 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
     @Override
     public ExamHistoryMeta findExamHistoryMetaByUuid(String str) {
         ExamHistoryMeta examHistoryMeta;
-        b.r.f_2 acquire = b.r.f_2.j("select * from exam_history_meta where uuid = ? ", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history_meta where uuid = ? ", 1);
         // A null uuid binds NULL, which equals nothing in SQL, so the lookup returns null.
         if (str == null) {
-            acquire.n(1);
+            acquire.bindNull(1);
         } else {
-            acquire.o(1, str);
+            acquire.bindString(1, str);
         }
         Cursor query = this.__db.query(acquire);
         try {
@@ -76,7 +76,7 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
             return examHistoryMeta;
         } finally {
             query.close();
-            acquire.q();
+            acquire.release();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import b.q.e.p
+import androidx.recyclerview.widget.ItemTouchHelper
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.DialogUtil
@@ -28,7 +28,7 @@ import com.evlara.tiku.ui.widget.SlideLayoutManager
 
 import com.chad.library.adapter.base.BaseViewHolder
 
-import k.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class CardActivity: BaseActivity() {
 
@@ -62,7 +62,7 @@ class CardActivity: BaseActivity() {
     }
 
     private var mItemTouchHelperCallback: ItemTouchHelperCallback<WordItem>? = null
-    private var mItemTouchHelper: p? = null
+    private var mItemTouchHelper: ItemTouchHelper? = null
 
     private var dataSet: MutableList<WordItem> = ArrayList()
 
@@ -170,7 +170,7 @@ class CardActivity: BaseActivity() {
         // The callback shares dataSet with the adapter, so swiping a card removes it from the list
         // the adapter draws.
         mItemTouchHelperCallback = ItemTouchHelperCallback(rcv.adapter!!, dataSet, callback)
-        mItemTouchHelper = p(mItemTouchHelperCallback!!)
+        mItemTouchHelper = ItemTouchHelper(mItemTouchHelperCallback!!)
         mItemTouchHelper!!.attachToRecyclerView(rcv)
         // The layout manager gets the touch helper, so it is built after the helper has been
         // attached to the list.
@@ -187,7 +187,7 @@ class CardActivity: BaseActivity() {
         super.onPause()
         fetchKnowledge()?.run {
             RoomRepository.saveCardHistory(this)
-            c_2.b().f(MsgEvent("notify_word_card_update", uuid))
+            EventBus.getDefault().post(MsgEvent("notify_word_card_update", uuid))
         }
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.q.e.c0
+import androidx.recyclerview.widget.PagerSnapHelper
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.DialogUtil
@@ -37,10 +37,10 @@ import com.evlara.tiku.ui.widget.BlurTransformation
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import d.f.a.b_2
-import d.f.a.p.e_2
-import d.l.a.h_2
-import k.a.a.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.gyf.immersionbar.ImmersionBar
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.activity_exam.*
 
@@ -56,15 +56,15 @@ class ExamActivity : BaseActivity() {
 
     private fun configBackground() {
         if (hasImageBackground()) {
-            val req = b_2.c(this).g(this)
-                .m(fetchPref(this, "cnf_exam_background_image", ""))
+            val req = Glide.with(this)
+                .load(fetchPref(this, "cnf_exam_background_image", ""))
             // Blur is on by default when the preference is missing.
             if (getSp(this, "cnf_exam_background_image_blur_enable", true)) {
-                req.a(
-                    e_2.u(BlurTransformation(this, 20, 20)).i(1000, 1000)
+                req.apply(
+                    RequestOptions.bitmapTransform(BlurTransformation(this, 20, 20)).override(1000, 1000)
                 )
             }
-            req.x(examBackground)
+            req.into(examBackground)
         } else {
             // Clears any previously loaded background image.
             examBackground.setImageResource(0)
@@ -88,7 +88,7 @@ class ExamActivity : BaseActivity() {
                     // otherwise the bar is transparent with dark content.
                     if (hasImageBackground()) {
                         StatusBarUtil.StatusBarDarkMode(this@ExamActivity)
-                        h_2.m(this@ExamActivity).j(R.color.black).e()
+                        ImmersionBar.with(this@ExamActivity).statusBarColor(R.color.black).init()
                     } else {
                         StatusBarUtil.transparencyBar(this@ExamActivity)
                         StatusBarUtil.StatusBarLightMode(this@ExamActivity)
@@ -102,7 +102,7 @@ class ExamActivity : BaseActivity() {
     }
 
     fun getCurrentIndex(): Int {
-        return (examRcv.layoutManager as LinearLayoutManager).u()
+        return (examRcv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
     }
 
     /**
@@ -272,8 +272,8 @@ class ExamActivity : BaseActivity() {
             }
         }
         // Snaps the horizontal list so exactly one group is centred after a fling.
-        c0().a(examRcv)
-        examRcv.addOnScrollListener(object : RecyclerView.s() {
+        PagerSnapHelper().attachToRecyclerView(examRcv)
+        examRcv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // UI state (title, star, progress, next button) is refreshed only when scrolling
@@ -535,8 +535,8 @@ class ExamActivity : BaseActivity() {
             answeredQuestionCount,
             questionCount
         )
-        c_2.b().f(MsgEvent<String>("notify_exam_history_change", exam.uuid))
-        c_2.b().f(MsgEvent<String>("notify_review_update"))
+        EventBus.getDefault().post(MsgEvent<String>("notify_exam_history_change", exam.uuid))
+        EventBus.getDefault().post(MsgEvent<String>("notify_review_update"))
     }
 
     private fun showAnswerSheet() {
@@ -588,7 +588,7 @@ class ExamActivity : BaseActivity() {
             RoomRepository.clearExamHistoryWrongCount(exam!!.uuid)
             TiKuManager.saveDurationLog(exam!!.uuid, timeMemory.acquireTime())
         }
-        c_2.b().f(MsgEvent<String>("update_study_duration"))
+        EventBus.getDefault().post(MsgEvent<String>("update_study_duration"))
         DialogUtil.dismissProgress()
         // Pairs with the wake lock taken in onResume when keep-screen-on is enabled.
         Utils.releaseWakeLock()

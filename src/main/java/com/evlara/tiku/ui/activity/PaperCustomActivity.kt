@@ -36,7 +36,7 @@ class PaperCustomActivity : BaseListActivity<CollectionList>() {
     override fun generateAdapter(): CommQuickAdapter<CollectionList> {
         return object : CommQuickAdapter<CollectionList>(
             R.layout.item_collection_layout,
-            getDataSet()
+            dataSet
         ) {
             override fun convert(helper: BaseViewHolder, item: CollectionList) {
                 helper.setText(R.id.name,item.title)
@@ -45,7 +45,7 @@ class PaperCustomActivity : BaseListActivity<CollectionList>() {
 
         }.apply {
             setOnItemClickListener { _, _, position ->
-                val questions = getDataSet()[position] as CollectionList
+                val questions = dataSet[position] as CollectionList
                 // The cast assumes the ids list is an ArrayList, since ExamActivity takes that
                 // exact type.
                 ExamActivity.start(this@PaperCustomActivity, questions.id, questions.ids as ArrayList<String>)

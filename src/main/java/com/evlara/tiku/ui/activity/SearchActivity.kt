@@ -13,7 +13,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import b.l.a.n
+import androidx.fragment.app.FragmentPagerAdapter
 import com.evlara.tiku.R
 import com.evlara.tiku.common.fetchPref
 import com.evlara.tiku.common.save
@@ -45,7 +45,7 @@ class SearchActivity : BaseActivity() {
 
     private var handler: Handler? = null
 
-    private var searchAdapter: n? = null
+    private var searchAdapter: FragmentPagerAdapter? = null
 
     private var fragmentSets = SparseArray<Fragment>()
 
@@ -77,7 +77,7 @@ class SearchActivity : BaseActivity() {
 
         // Keeps every tab's fragment alive, so switching tabs never loses a search result.
         viewPager.offscreenPageLimit = tabs.size
-        searchAdapter = object :n(supportFragmentManager){
+        searchAdapter = object :FragmentPagerAdapter(supportFragmentManager){
             override fun getCount() = tabs.size
 
             override fun getItem(position: Int): Fragment {
@@ -95,7 +95,7 @@ class SearchActivity : BaseActivity() {
 
         }
         viewPager.adapter = searchAdapter
-        viewPager.addOnPageChangeListener(object :ViewPager.i_2{
+        viewPager.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {
 
             }

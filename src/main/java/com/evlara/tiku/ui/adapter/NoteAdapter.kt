@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.ListPopupWindow
 
-import b.l.a.g_2
+import androidx.fragment.app.FragmentManager
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.Utils
@@ -30,7 +30,7 @@ import com.lzy.ninegrid.preview.NineGridViewClickAdapter
 
 class NoteAdapter(
     val ctx: Activity,
-    val fMgr: g_2,
+    val fMgr: FragmentManager,
     data: List<Note>,
     val isMe: Boolean,
     val praiseCallBack: (Int, Note) -> Unit,
@@ -106,15 +106,15 @@ class NoteAdapter(
                 // The popup background is read from the theme attribute so it follows the active
                 // theme.
                 ctx.theme.resolveAttribute(R.attr.base_background_second, value, true)
-                D.setBackgroundDrawable(
+                setBackgroundDrawable(
                     ColorDrawable(
                         value.data
                     )
                 )
-                p(ArrayAdapter(more.context, R.layout.item_simple_1, list))
-                f = 340
-                s(-2)
-                t(true)
+                setAdapter(ArrayAdapter(more.context, R.layout.item_simple_1, list))
+                width = 340
+                height = -2
+                isModal = true
                 setOnItemClickListener { _, _, index, _ ->
                     if (list[index] == "转发") {
                         val uri = String.format(
@@ -135,10 +135,10 @@ class NoteAdapter(
                     dismiss()
                 }
 
-                s = more
+                anchorView = more
             }
 
-            listPopupWindow.d()
+            listPopupWindow.show()
         }
 
         // The access badge is shown only on the user's own list, where an access value of 1 reads

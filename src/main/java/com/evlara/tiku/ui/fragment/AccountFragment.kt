@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.h.e.a_2
+import androidx.core.content.ContextCompat
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.Utils
@@ -217,10 +217,10 @@ class AccountFragment : BaseFragment() {
 
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            addItemDecoration(object : RecyclerView.n() {
+            addItemDecoration(object : RecyclerView.ItemDecoration() {
                 var dp24: Int = 0
                 var dp6: Int = 0
-                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y) {
+                override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Pixel sizes are computed once, on the first offset request, and reused for
                     // later items. Despite its name, dp6 holds 12dp.
@@ -273,12 +273,12 @@ class AccountFragment : BaseFragment() {
                     .apply {
                         findViewById<TextView>(R.id.empty_text).setText("暂无记录，赶快去做题吧")
                         setPadding(0, Utils.dp2px(context, 40f), 0, Utils.dp2px(context, 40f))
-                        background = a_2.d(context!!, R.drawable.bg_shape_card_round)
+                        background = ContextCompat.getDrawable(context!!, R.drawable.bg_shape_card_round)
                     })
 
         }
 
-        view.swipeRefresh.setColorSchemeColors(a_2.b(context!!, R.color.appColor))
+        view.swipeRefresh.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.appColor))
         // The spinner is turned off right away rather than when the loads finish, since history
         // and gold results arrive through callbacks.
         view.swipeRefresh.setOnRefreshListener {

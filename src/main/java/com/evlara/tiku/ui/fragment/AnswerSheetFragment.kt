@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.l.a.b_2
-import b.l.a.g_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 
 import com.evlara.tiku.R
 import com.evlara.tiku.common.Utils
@@ -31,7 +31,7 @@ class AnswerSheetFragment(
     private val switchIndex: (String) -> Unit,
     private val resetPaper: () -> Unit,
     private val submit: () -> Unit
-) : b_2() {
+) : DialogFragment() {
 
     lateinit var exam: Exam
 
@@ -124,7 +124,7 @@ class AnswerSheetFragment(
     }
 
     companion object {
-        fun start(fMgr: g_2,
+        fun start(fMgr: FragmentManager,
                   exam: Exam,
                   selectedUuid: (String) -> Unit,
                   resetPaper: () -> Unit,

@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import java.io.File
 
-import k.a.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class HomeFragment : BaseFragment() {
 
@@ -207,10 +207,10 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun delayTask() {
-        c_2.b().f(MsgEvent("update_study_duration"))
-        c_2.b().f(MsgEvent("notify_task_update"))
-        c_2.b().f(MsgEvent("notify_review_update"))
-        c_2.b().f(MsgEvent("notify_target_update"))
+        EventBus.getDefault().post(MsgEvent("update_study_duration"))
+        EventBus.getDefault().post(MsgEvent("notify_task_update"))
+        EventBus.getDefault().post(MsgEvent("notify_review_update"))
+        EventBus.getDefault().post(MsgEvent("notify_target_update"))
     }
 
 
@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment() {
         // and requireView() below from throwing.
         if (context == null) return
         if (msg.type == "login_state_change") {
-            c_2.b().f(MsgEvent("update_study_duration"))
+            EventBus.getDefault().post(MsgEvent("update_study_duration"))
             val user = HttpRepository.userLogined()
             if (user) {
                 // If a logged-in user has no categories yet, they are sent to pick one before the
@@ -341,8 +341,8 @@ class HomeFragment : BaseFragment() {
      * and the task list update through the same handlers used at startup.
      */
     private fun loadSpecialTask(timeMillis: Long) {
-        c_2.b().f(MsgEvent("notify_review_update", Utils.generateYYMMDD(timeMillis)))
-        c_2.b().f(MsgEvent("notify_task_update", Utils.generateYYMMDD(timeMillis)))
+        EventBus.getDefault().post(MsgEvent("notify_review_update", Utils.generateYYMMDD(timeMillis)))
+        EventBus.getDefault().post(MsgEvent("notify_task_update", Utils.generateYYMMDD(timeMillis)))
     }
 
     private fun loadTargetTask() {
@@ -376,7 +376,7 @@ class HomeFragment : BaseFragment() {
         } else {
             HttpRepository.syncLastDay {
                 HttpRepository.uploadLog {
-                    c_2.b().f(MsgEvent("update_study_duration"))
+                    EventBus.getDefault().post(MsgEvent("update_study_duration"))
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import b.l.a.n
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.evlara.tiku.R
 import com.evlara.tiku.ui.activity.SearchActivity
@@ -35,7 +35,7 @@ class NoteFragment : BaseFragment() {
         fragments.add(NotePageFragment.create(true))
         fragments.add(NotePageFragment.create(false))
         fragments.add(NotePageFragment.create(false, true))
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : n(childFragmentManager) {
+        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
@@ -48,13 +48,13 @@ class NoteFragment : BaseFragment() {
         // them.
         requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 3
         requireView().findViewById<TabLayout>(R.id.tabelayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
-        requireView().findViewById<TabLayout>(R.id.tabelayout).j()
+        requireView().findViewById<TabLayout>(R.id.tabelayout).removeAllTabs()
         // Titles are added in page order, so tab i labels page i. Changing the number of pages
         // means changing this list too.
         val titleList = listOf("我的", "全部", "热门")
         titleList.forEach {
             requireView().findViewById<TabLayout>(R.id.tabelayout).let { tabLayout ->
-                tabLayout.a(tabLayout.h().apply { a(it) }, tabLayout.b_4.isEmpty())
+                tabLayout.addTab(tabLayout.newTab().setText(it))
             }
 
         }

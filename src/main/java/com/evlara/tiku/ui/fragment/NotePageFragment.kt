@@ -117,7 +117,7 @@ class NotePageFragment : BaseFragment(), ISearch {
         }
         noteAdapter = NoteAdapter(
             context as Activity, childFragmentManager, dataSet, arguments?.getBoolean("isMe") ?: false,
-            onAction = { pos, note ->
+            praiseCallBack = { pos, note ->
                 val op = if (note.praised) -1 else 1
                 HttpRepository.praiseNote(note.uuid, op) {
                     // The praise flag is flipped only after the server confirms, so a failed
@@ -131,7 +131,7 @@ class NotePageFragment : BaseFragment(), ISearch {
                     }
                 }
             },
-            onDelete = { pos,note ->
+            deleteNote = { pos,note ->
                 context?.alertConfirm("确认删除该笔记?") {
                     if (it) {
                         HttpRepository.deleteNote(note.uuid) {

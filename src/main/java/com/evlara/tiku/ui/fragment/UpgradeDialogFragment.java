@@ -22,7 +22,7 @@ import com.evlara.tiku.R;
 import com.evlara.tiku.common.Utils;
 import com.evlara.tiku.model.ConfigUpgrade;
 
-import c.a.a.DownloadListener;
+import c.a.a.ProgressListener;
 
 import b.v.Downloader;
 
@@ -69,7 +69,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             if (file.exists()) {
                 file.delete();
             }
-            Downloader.download(upgrade.downloadUrl, null, new DownloadListener() {
+            Downloader.download(upgrade.downloadUrl, null, new ProgressListener() {
                 @Override
                 public void onFinish(int id, String path) {
                     super.onFinish(id, path);

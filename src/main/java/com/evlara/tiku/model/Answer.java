@@ -1,0 +1,6 @@
+package com.evlara.tiku.model;
+
+import java.io.Serializable;
+
+public class Answer implements Serializable {
+}

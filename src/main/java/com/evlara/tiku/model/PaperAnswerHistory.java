@@ -1,0 +1,4 @@
+package com.evlara.tiku.model;
+
+public class PaperAnswerHistory {
+}

@@ -1,0 +1,7 @@
+package com.evlara.tiku.model;
+
+import java.io.Serializable;
+
+public class PaperSectionOption implements Serializable {
+    public String data;
+}

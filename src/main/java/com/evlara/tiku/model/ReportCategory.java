@@ -1,0 +1,6 @@
+package com.evlara.tiku.model;
+
+public class ReportCategory {
+    public int uuid;
+    public String name;
+}
