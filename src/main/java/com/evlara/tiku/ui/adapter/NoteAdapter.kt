@@ -119,7 +119,7 @@ class NoteAdapter(
                     if (list[index] == "转发") {
                         val uri = String.format(
                             "%s/v1/web/note?id=%s",
-                            "https://api.quizhub.example",
+                            com.evlara.tiku.repository.ApiCenter.BASE_URL,
                             item.uuid
                         )
                         val intent = Intent()
@@ -159,7 +159,7 @@ class NoteAdapter(
 
             val uri = String.format(
                 "%s/v1/web/note?id=%s",
-                "https://api.quizhub.example",
+                com.evlara.tiku.repository.ApiCenter.BASE_URL,
                 item.uuid
             )
             val intent = Intent()
