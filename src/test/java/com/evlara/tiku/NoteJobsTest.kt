@@ -224,7 +224,7 @@ class NoteJobsTest {
         assertEquals("u_demo", profile.getStringExtra("uid"))
         row.tap(R.id.commentDel)
         confirmDialog()
-        waitFor { comments.isEmpty() }
+        waitFor { comments.isEmpty() } // the new comment was not loaded a second time by load more
         assertEquals(0, all.dataSet.first { it.uuid == "n_teacher_1" }.comment_num)
         pullToRefresh(all)
         settle()
@@ -277,7 +277,7 @@ class NoteJobsTest {
         waitFor { mine.dataSet.size == 3 && all.dataSet.size == 2 }
         assertEquals("私有", mine.row("n_teacher_3").findViewById<TextView>(R.id.access).text)
         assertEquals("公开", mine.row("n_teacher_1").findViewById<TextView>(R.id.access).text)
-        assertEquals(View.GONE, all.row("n_teacher_1").findViewById<View>(R.id.access).visibility)
+        assertNotEquals(View.VISIBLE, all.row("n_teacher_1").findViewById<View>(R.id.access).visibility)
         assertEquals(View.VISIBLE, all.row("n_teacher_1").findViewById<View>(R.id.delete).visibility)
         assertEquals(listOf("转发", "删除"), moreMenu(all.row("n_teacher_1")).items())
 

@@ -85,7 +85,7 @@ class CommentFragment : DialogFragment() {
                 adapter.loadMoreComplete()
                 if (it.isEmpty()) adapter.loadMoreEnd()
             }
-            if (it.isNotEmpty()) page++
+            if (refresh || it.isNotEmpty()) page++
             adapter.notifyDataSetChanged()
         }
     }
