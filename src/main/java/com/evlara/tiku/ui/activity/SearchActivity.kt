@@ -57,7 +57,7 @@ class SearchActivity : BaseActivity() {
                 s ?: return
                 lastSearch = s.toString()
                 if (s.isEmpty()){
-                    reset()
+                    searchResult("")
                 }else searchResult(s.toString())
             }
 
@@ -230,12 +230,6 @@ class SearchActivity : BaseActivity() {
             ""
         }else{
             var words = restoreSearchHistory()
-            // Keeps the list short before the new word goes in: a stored list longer than five is
-            // cut to its first four entries, so six entries shrink to four and then grow back to
-            // five.
-            if (words.size > 5){
-                words = words.subList(0,4)
-            }
             // When the word is already in the history, its old entry is dropped so it appears
             // once, moved to the front.
             val index = words.indexOf(word)
@@ -247,7 +241,7 @@ class SearchActivity : BaseActivity() {
             }else{
                 words.add(0,word)
             }
-            Gson().toJson(words)
+            Gson().toJson(words.take(5))
         })
     }
 
