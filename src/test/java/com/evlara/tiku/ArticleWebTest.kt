@@ -13,6 +13,8 @@ import com.evlara.note.view.RichEditorNew
 import com.evlara.tiku.repository.ApiCenter
 import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.ui.activity.ArticleActivity
+import com.evlara.tiku.ui.activity.CenterActivity
+import com.evlara.tiku.ui.fragment.HomeFragment
 import com.evlara.tiku.ui.activity.ArticleListActivity
 import com.evlara.tiku.ui.activity.WebActivity
 import org.junit.Assert.*
@@ -58,13 +60,16 @@ class ArticleWebTest {
     @Test fun webPagesWeeklyAndNote() {
         val weekly = "file:///android_asset/weekly/index.html"
         app.assets.open("weekly/index.html").close()
-        WebActivity.start(app, weekly)
-        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val main = Robolectric.buildActivity(CenterActivity::class.java).setup().get()
+        var home: HomeFragment? = null
+        waitFor { home = main.supportFragmentManager.fragments.firstOrNull { it is HomeFragment } as HomeFragment?; home?.headView != null }
+        home!!.headView!!.findViewById<View>(R.id.studyRegular).performClick() // the Home header's weekly page
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals(weekly, shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         web.findViewById<View>(R.id.backImg).performClick()
         assertTrue(web.isFinishing)
-        WebActivity.start(app, "n_teacher_2", 2)
-        val url = shadowOf(app).nextStartedActivity.getStringExtra("url")!!
+        WebActivity.start(web, "n_teacher_2", 2)
+        val url = shadowOf(web).nextStartedActivity.getStringExtra("url")!!
         assertEquals(ApiCenter.BASE_URL + "/v1/web/note?id=n_teacher_2", url)
         assertTrue(URL(url).readText().contains("lambda"))
     }
