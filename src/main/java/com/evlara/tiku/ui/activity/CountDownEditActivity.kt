@@ -42,7 +42,7 @@ class CountDownEditActivity : BaseActivity() {
                 return@setOnClickListener
             }
             val c = Calendar.getInstance().apply {
-                set(picker.year, picker.month, picker.dayOfMonth, 0, 0, 0)
+                set(picker.year, picker.month, picker.dayOfMonth, 23, 59, 59) // end of the day, so today+10 counts 10 days left
                 set(Calendar.MILLISECOND, 0)
             }
             RoomRepository.saveCountDownTask(title, c.timeInMillis)

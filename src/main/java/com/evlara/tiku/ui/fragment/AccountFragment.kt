@@ -56,6 +56,7 @@ class AccountFragment : BaseFragment() {
             "notify_exam_history_change" -> {
                 loadExamHistory(true)
             }
+            "update_study_duration" -> if (view != null) loadTime()
         }
     }
 

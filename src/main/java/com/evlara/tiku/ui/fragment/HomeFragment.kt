@@ -21,6 +21,7 @@ import com.evlara.tiku.R
 import com.evlara.tiku.common.TimeMemory
 import com.evlara.tiku.common.Utils
 import com.evlara.tiku.model.CenterSection
+import com.evlara.tiku.model.EventType
 import com.evlara.tiku.model.MsgEvent
 import com.evlara.tiku.model.TodoBean
 import com.evlara.tiku.repository.HttpRepository
@@ -60,6 +61,7 @@ class HomeFragment : BaseFragment() {
         when (requestCode) {
             // Import a knowledge card from the selected CSV file
             7 -> {
+                ImStateContext.scanFiles = listOfNotNull(data?.data?.let { Utils.uriToFile(requireContext(), it).path })
                 // Only the first scanned file is imported. When the list is empty, nothing
                 // happens.
                 if (ImStateContext.scanFiles.isNotEmpty()) {
@@ -116,6 +118,10 @@ class HomeFragment : BaseFragment() {
         }
         headView.findViewById<View>(R.id.leftControl).setOnClickListener {
             CardListActivity.start(headView.context)
+        }
+        headView.findViewById<View>(R.id.leftControl).setOnLongClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("text/*").addCategory(Intent.CATEGORY_OPENABLE), EventType.REQ_PICK_CSV)
+            true
         }
         headView.findViewById<View>(R.id.rightControl).setOnClickListener {
             NoteCenterActivity.start(headView.context)

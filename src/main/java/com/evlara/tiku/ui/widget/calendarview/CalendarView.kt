@@ -17,6 +17,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         addView(month, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        month.date = System.currentTimeMillis() // the platform view may start at the epoch (January 1970)
         month.setOnDateChangeListener { _, year, m, day -> listener?.onCalendarSelect(Calendar(year, m + 1, day), true) }
     }
 
