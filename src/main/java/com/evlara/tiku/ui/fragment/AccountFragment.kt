@@ -300,6 +300,7 @@ class AccountFragment : BaseFragment() {
         loadCacheSize()
         loadTime()
         loadExamHistory(false)
+        loadGoldCount()
     }
 
     private fun loadExamHistory(forceLoad: Boolean) {
