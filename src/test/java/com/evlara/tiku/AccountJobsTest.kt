@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.evlara.tiku.common.CircularDialog
 import com.evlara.tiku.common.fetchPref
@@ -162,13 +161,12 @@ class AccountJobsTest {
         var days: List<Int>? = null
         HttpRepository.fetchCheckInDays { l -> days = l.map { it.date } }
         waitFor { days == listOf(TiKuManager.dayOf(System.currentTimeMillis())) }
-        // a new account page learns the day is done from the server; the pull also loads points
-        val fresh = page<AccountFragment>(mainScreen())
+        // a new main screen learns the day is done from the server; opening the Account tab loads the points
+        val main = mainScreen()
+        val fresh = page<AccountFragment>(main)
         waitFor { fresh.text(R.id.task_summary) == "今日已签到" }
-        val swipe = fresh.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { fresh.text(R.id.goldCount).endsWith(" 积分") }
+        main.findViewById<ViewPager>(R.id.centerPager).currentItem = 2
+        waitFor { fresh.text(R.id.goldCount) == "5 积分" }
     }
 
     @Test fun editProfile_nicknameTextAndAvatar() {
