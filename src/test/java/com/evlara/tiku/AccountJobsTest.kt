@@ -133,6 +133,8 @@ class AccountJobsTest {
         login.submit("new@tiku.example", "abcdef")
         waitFor { login.isFinishing }
         assertEquals("new", account.text(R.id.userNick))
+        // Home page: an account without categories is sent to pick them
+        assertEquals(CategoryListActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         account.requireView().click(R.id.logout)
         awaitDialog().confirm()
         assertFalse(HttpRepository.userLogined())
@@ -209,7 +211,7 @@ class AccountJobsTest {
         HttpRepository.checkIn { ok, _ -> done = ok }
         waitFor { done }
         val gold = Robolectric.buildActivity(GoldActivity::class.java).setup().get()
-        waitFor { gold.dataSet.isNotEmpty() }
+        waitFor { gold.dataSet.isNotEmpty() && gold.text(R.id.toolTitle).endsWith("）") }
         assertEquals("我的积分（${gold.dataSet.sumOf { it.count }}）", gold.text(R.id.toolTitle))
         assertTrue(gold.dataSet.any { it.reason == "每日打卡" && it.count == 5 })
         val profile = Robolectric.buildActivity(ProfileActivity::class.java,
