@@ -22,8 +22,9 @@ class CenterActivity : BaseActivity() {
         val pages = listOf<Fragment>(HomeFragment(), NoteFragment(), AccountFragment())
         val pager = findViewById<ViewPager>(R.id.centerPager)!!
         // All three pages stay alive, so every page receives events from the start.
+        // Pages are told when they are shown (setUserVisibleHint): the Account page reloads its history then.
         pager.offscreenPageLimit = pages.size - 1
-        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.adapter = object : FragmentPagerAdapter(supportFragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
             override fun getItem(position: Int): Fragment = pages[position]
             override fun getCount(): Int = pages.size
             override fun getPageTitle(position: Int): CharSequence = titles[position]

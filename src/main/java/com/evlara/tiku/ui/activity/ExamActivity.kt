@@ -82,6 +82,7 @@ class ExamActivity : BaseActivity() {
                 "notify_exam_section_change" -> {
                     refreshCollection()
                     updateProgress()
+                    configNextQuestion(fetchCurrentSectionIndex())
                 }
                 "notify_exam_image_background_change" -> {
                     // A dark image background needs light status bar content and a black bar;
@@ -293,9 +294,9 @@ class ExamActivity : BaseActivity() {
         })
         // Assumes the paper has at least one group.
         examSelection.text = exam!!.detail[0].title
-        // A "qid" extra means a single question is shown, so editing, collecting and sheet
-        // controls are hidden.
-        if (!TextUtils.isEmpty(intent.getStringExtra("qid"))) { // 仅查看单个题目，隐藏部分功能
+        // A single section id (a note's source) means a single question is shown, so editing,
+        // collecting and sheet controls are hidden.
+        if (intent.getStringArrayListExtra("sectionIds")?.size == 1) { // 仅查看单个题目，隐藏部分功能
             hidePanel()
         }
         preparePaper()

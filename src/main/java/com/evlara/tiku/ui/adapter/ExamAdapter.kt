@@ -37,6 +37,7 @@ class ExamAdapter(val rcv : RecyclerView ,questions: List<PaperGroup>, private v
                     loadDataWithBaseURL("file:///android_asset/",
                         "<html lang=\"en-US\">\n<head>\n<script src=\"./js/jquery-2.1.4.min.js\"></script><link rel=\"stylesheet\" type=\"text/css\" href=\"css/exam.css\">\n</head>\n<body>\n<div class=\"exam\">${item.desc}</div>\n</body>\n<script src=\"./js/exam.js\"></script></html>",
                         "text/html", "utf-8", null)
+                    loadUrl("javascript:setParentPos(${helper.adapterPosition})")
                     loadUrl(String.format("javascript:refreshAllSection(%s)", item.generateAnswerResult()))
                 }
             }
