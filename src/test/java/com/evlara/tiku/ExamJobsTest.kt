@@ -116,7 +116,8 @@ class ExamJobsTest {
     @Test fun paperFromPaperCenterShowsGroupsChoicesAndDescriptionPage() {
         val h = host()
         val rcv = h.v<RecyclerView>(R.id.rcv)
-        waitFor { rcv.adapter!!.itemCount > 0 && rcv.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (h as PaperCenterActivity).dataSet.isNotEmpty() }
+        waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
         val exam = open(h) { rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }.get()
         assertEquals("2023年6月大学英语四级真题（第一套）", exam.text(R.id.examTitle))
         assertEquals("一、词汇与语法", exam.text(R.id.examSelection))
@@ -231,7 +232,7 @@ class ExamJobsTest {
         for (type in listOf(1, 2)) {
             val list = Robolectric.buildActivity(PaperCustomActivity::class.java, Intent().putExtra("type", type)).setup().get()
             val rcv = list.v<RecyclerView>(R.id.rcv)
-            waitFor { rcv.findViewHolderForAdapterPosition(0) != null }
+            waitFor { list.dataSet.isNotEmpty() && rcv.findViewHolderForAdapterPosition(0) != null }
             assertTrue(texts(rcv.findViewHolderForAdapterPosition(0)!!.itemView).containsAll(listOf("2023年6月大学英语四级真题（第一套）", "2题")))
             val only = open(list) { rcv.findViewHolderForAdapterPosition(0)!!.itemView.performClick() }.get()
             assertEquals(listOf("q_cet4_1", "q_cet4_2"), only.exam!!.detail.flatMap { g -> g.section.map { it.uuid } })
