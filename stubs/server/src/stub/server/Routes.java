@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's API server (see StubServer.java): the handlers of every path. */
 package stub.server;
 
 import com.google.gson.JsonArray;
