@@ -59,12 +59,6 @@ class ExamJobsTest {
 
     private fun settle(ms: Long = 1500) = repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
 
-    private fun login() {
-        var done = false
-        HttpRepository.login("demo@tiku.example", "123456") { done = it != null }
-        waitFor { done }
-    }
-
     private fun host(): Activity = Robolectric.buildActivity(PaperCenterActivity::class.java,
         Intent().putExtra("categoryId", "c_cet4")).setup().get()
 

@@ -41,12 +41,6 @@ class HomeJobsTest {
         HttpRepository.logout {}
     }
 
-    private fun login(account: String = "demo@tiku.example", pw: String = "123456") {
-        var ok = false
-        HttpRepository.login(account, pw) { ok = it != null }
-        waitFor { ok }
-    }
-
     /** Waits until [a] has started an activity of class [cls]; returns its intent. */
     private fun started(a: Activity, cls: Class<*>): Intent {
         var found: Intent? = null

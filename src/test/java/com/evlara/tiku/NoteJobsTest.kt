@@ -50,13 +50,6 @@ class NoteJobsTest {
 
     @After fun close() = started.forEach { runCatching { it.destroy() } }
 
-    private fun login(account: String, pw: String) {
-        var done = false
-        HttpRepository.login(account, pw) { done = true }
-        waitFor { done }
-        assertTrue(HttpRepository.userLogined())
-    }
-
     private fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
         Robolectric.buildActivity(c, intent).also { started.add(it) }.setup().get()
 

@@ -2,6 +2,7 @@ package com.evlara.tiku
 
 import android.os.Looper
 import org.junit.Assert.fail
+import com.evlara.tiku.repository.HttpRepository
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the API stand-in (stubs/server) once per JVM and points the app at it (system property tiku.api.url). */
@@ -17,4 +18,11 @@ fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Logs in through HttpRepository (a seed account of the stand-in by default) and waits for the reply. */
+fun login(account: String = "demo@tiku.example", pw: String = "123456") {
+    var ok = false
+    HttpRepository.login(account, pw) { ok = it != null }
+    waitFor { ok }
 }
