@@ -206,6 +206,11 @@ class ExamJobsTest {
         RoomRepository.fetchExamHistory(cet4) { json = it }
         assertTrue(json.contains("q_cet4_3"))
         c.pause().stop().destroy()
+        RuntimeEnvironment.getApplication().saveSp("cnf_auto_save_history", true)
+        RuntimeEnvironment.getApplication().saveSp("cnf_auto_restore_history", true)
+        openCet4(arrayListOf("q_cet4_1")).get().onBackPressed() // a favourites/wrong set of the paper
+        RoomRepository.fetchExamHistory(cet4) { json = it }
+        assertTrue(json.contains("q_cet4_3")) // the subset left the whole paper's history alone
         val main = Robolectric.buildActivity(CenterActivity::class.java).setup().get()
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.centerPager).currentItem = 2 // the Account page
         waitFor { runCatching { find(main.window.decorView, "（2/5）") }.isSuccess }
@@ -237,8 +242,8 @@ class ExamJobsTest {
                 waitFor { !HttpRepository.isExistedCollection(cet4, cur) }
             }
         }
-        // a note's source opens its one question without the exam's panels
-        assertEquals(View.GONE, openCet4(arrayListOf("q_cet4_4")).get().v<View>(R.id.answerSheet).visibility)
+        // a one-question set keeps the answer sheet (a note's source hides it: NoteJobsTest)
+        assertEquals(View.VISIBLE, openCet4(arrayListOf("q_cet4_4")).get().v<View>(R.id.answerSheet).visibility)
     }
 
     @Test fun settingsChangeTheExamBackground() {

@@ -113,7 +113,8 @@ class LocalStudyTest {
         home.headView!!.findViewById<View>(R.id.leftControl).performLongClick()
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(csv)))
+        val picked = androidx.core.content.FileProvider.getUriForFile(main, "com.evlara.tiku.fileprovider", csv) // content://
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
         val card = started(main, CardActivity::class.java)!!.getSerializableExtra("knowledge") as WordCard
         assertEquals("单词" to 2, card.title to card.content.size)
         home.headView!!.findViewById<View>(R.id.leftControl).performLongClick()

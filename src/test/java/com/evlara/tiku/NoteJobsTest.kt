@@ -240,6 +240,8 @@ class NoteJobsTest {
         val exam = shadowOf(center).nextStartedActivity
         assertEquals(ExamActivity::class.java.name, exam.component?.className)
         assertEquals(arrayListOf("q_cet4_1"), exam.getSerializableExtra("sectionIds"))
+        val source = open(ExamActivity::class.java, exam) // the one question, view-only
+        assertEquals(View.GONE, source.findViewById<View>(R.id.answerSheet).visibility)
 
         all.row("n_teacher_1").tap(R.id.avatar)
         val profile = open(ProfileActivity::class.java, shadowOf(center).nextStartedActivity)

@@ -105,7 +105,10 @@ public class Utils {
         }
         if (name == null || name.isEmpty()) name = uri.getLastPathSegment();
         if (name == null || name.isEmpty()) name = "file";
-        File out = new File(ctx.getCacheDir(), System.currentTimeMillis() + "_" + name.replaceAll("[/\\\\]", "_"));
+        // A fresh folder per copy keeps the picked file's own name (a CSV's name is its card set's title).
+        File dir = new File(ctx.getCacheDir(), String.valueOf(System.currentTimeMillis()));
+        dir.mkdirs();
+        File out = new File(dir, name.replaceAll("[/\\\\]", "_"));
         try (InputStream in = ctx.getContentResolver().openInputStream(uri);
              OutputStream os = new FileOutputStream(out)) {
             byte[] buf = new byte[8192];

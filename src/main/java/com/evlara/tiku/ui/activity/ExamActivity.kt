@@ -294,9 +294,9 @@ class ExamActivity : BaseActivity() {
         })
         // Assumes the paper has at least one group.
         examSelection.text = exam!!.detail[0].title
-        // A single section id (a note's source) means a single question is shown, so editing,
-        // collecting and sheet controls are hidden.
-        if (intent.getStringArrayListExtra("sectionIds")?.size == 1) { // 仅查看单个题目，隐藏部分功能
+        // A "qid" extra means a single question is shown, so editing, collecting and sheet
+        // controls are hidden.
+        if (!TextUtils.isEmpty(intent.getStringExtra("qid"))) { // 仅查看单个题目，隐藏部分功能
             hidePanel()
         }
         preparePaper()
@@ -424,9 +424,10 @@ class ExamActivity : BaseActivity() {
         }
         // 数据未改变，不需要保存
         val newHistoryStr = Gson().toJson(history)
-        // An unchanged history (identical JSON to what was restored) or an empty one zeroes
-        // questionCount, so nothing below is saved and the callback runs at once.
-        if (lastRestoreHistoryStr == newHistoryStr || history.isEmpty()) {
+        // An unchanged history (identical JSON to what was restored), an empty one or a subset of
+        // the paper (section ids given) zeroes questionCount, so nothing below is saved and the
+        // callback runs at once; a subset never replaces the whole paper's history.
+        if (lastRestoreHistoryStr == newHistoryStr || history.isEmpty() || !intent.getStringArrayListExtra("sectionIds").isNullOrEmpty()) {
             questionCount = 0
         }
         // Clamped so the saved answered count never exceeds the choice-question count; answered
@@ -634,7 +635,8 @@ class ExamActivity : BaseActivity() {
             ctx: Context,
             uuid: String,
             sectionIds: ArrayList<String>,
-            type: Int = TYPE_NORMAL
+            type: Int = TYPE_NORMAL,
+            qid: String = ""
         ) {
             DialogUtil.showProgress(ctx)
             HttpRepository.fetchExam(uuid, {
@@ -679,6 +681,7 @@ class ExamActivity : BaseActivity() {
                     val intent = Intent(ctx, ExamActivity::class.java)
                     intent.putExtra("exam", realPaper)
                     intent.putExtra("sectionIds", sectionIds)
+                    intent.putExtra("qid", qid)
                     intent.putExtra("type", type)
                     ctx.startActivity(intent)
                 }

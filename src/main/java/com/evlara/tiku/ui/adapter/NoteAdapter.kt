@@ -76,7 +76,7 @@ class NoteAdapter(
         sourceTextView.setOnClickListener {
             ExamActivity.start(
                 sourceTextView.context,
-                item.pid, arrayListOf(item.qid)
+                item.pid, arrayListOf(item.qid), qid = item.qid
             )
         }
 
