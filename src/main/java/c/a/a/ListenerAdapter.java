@@ -20,7 +20,7 @@ public class ListenerAdapter extends k_2 {
         int progress = totalBytes != 0 ? (int) (((float) current / totalBytes) * 100) : 0;
         // The listener may be null, and then the callback is dropped.
         if (listener != null) {
-            listener.onStop(id, current, totalBytes, progress);
+            listener.onStop(id, totalBytes, current, progress);
         }
     }
 

@@ -187,6 +187,11 @@ class AccountJobsTest {
         waitFor { user.text(R.id.nickName) == "小明" }
         input(R.id.profileGroup, "每天一套题")
         waitFor { user.text(R.id.profile) == "每天一套题" }
+        val turned = Robolectric.buildActivity(UserActivity::class.java).setup()
+        turned.get().click(R.id.nickNameGroup)
+        turned.recreate() // a rotation with the dialog open: the restored copy closes
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(turned.get().supportFragmentManager.fragments.none { it is DialogFragment })
         assertEquals("用户信息更新成功", toast())
         user.click(R.id.avatarGroup)
         val pick = shadowOf(user).nextStartedActivityForResult
@@ -236,10 +241,18 @@ class AccountJobsTest {
     }
 
     @Test fun versionCheck_upgradeDownload_clearCache_nightMode() {
-        val main = mainScreen()
+        val screen = Robolectric.buildActivity(CenterActivity::class.java).setup()
+        waitFor { page<HomeFragment>(screen.get()).childFragmentManager.findFragmentByTag("upgrade")?.view != null }
+        screen.recreate() // a rotation with the dialog open: the restored copy closes, Home asks again
+        val main = screen.get()
         val home = page<HomeFragment>(main)
-        waitFor { home.childFragmentManager.findFragmentByTag("upgrade") is UpgradeDialogFragment }
-        home.childFragmentManager.findFragmentByTag("upgrade")!!.requireView().click(R.id.upgradeNextTime)
+        waitFor { home.childFragmentManager.fragments.count { it is UpgradeDialogFragment } == 1 &&
+            (home.childFragmentManager.findFragmentByTag("upgrade") as UpgradeDialogFragment).upgrade != null }
+        val offer = home.childFragmentManager.findFragmentByTag("upgrade")!!.requireView()
+        offer.click(R.id.goUpgrade)
+        offer.click(R.id.upgradeNextTime) // closed while the download goes on
+        val end = System.currentTimeMillis() + 1500
+        waitFor { System.currentTimeMillis() > end }
         val account = page<AccountFragment>(main)
         account.requireView().click(R.id.checkVersion)
         waitFor { account.childFragmentManager.findFragmentByTag("upgrade") != null }

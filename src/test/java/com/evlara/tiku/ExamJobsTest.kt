@@ -3,6 +3,7 @@ package com.evlara.tiku
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evlara.tiku.common.getSp
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -145,10 +148,17 @@ class ExamJobsTest {
         settle()
         assertEquals(1, exam.sub().calcPosition())
         assertEquals("答题卡", exam.text(R.id.nextQuestion))
+        (shadowOf(web).getJavascriptInterface("android") as ExamAdapter.jsCall).nativeGoSpecialSection(2, 1) // no row 2 on screen
+        settle()
+        assertEquals(1, exam.sub().calcPosition())
     }
 
     @Test fun answerSheetJumpsResetsAndSubmitsToScore() {
-        val exam = openCet4().get()
+        val c = openCet4()
+        c.get().sheet()
+        c.recreate(); settle() // a rotation with the sheet open: the restored copy closes
+        assertNull(c.get().supportFragmentManager.findFragmentByTag("answerSheet"))
+        val exam = c.get()
         exam.tap(1)
         var sheet = exam.sheet()
         assertTrue(texts(sheet).containsAll(listOf("一、词汇与语法", "二、阅读理解", "1", "2", "3", "4", "5")))
@@ -194,6 +204,9 @@ class ExamJobsTest {
         assertEquals(setOf(1), exam.q(0, 0).userAnswerSet)
         assertEquals(2, exam.q(0, 0).answerState)
         find(exam.sheet(), "1").performClick(); settle()
+        val pick = exam.page().findViewById<RecyclerView>(R.id.optionRcv).findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(ContextCompat.getColor(exam, R.color.h7_wrong_bg), // the restored wrong pick is drawn
+            (pick.findViewById<TextView>(R.id.optionText).background as GradientDrawable).color!!.defaultColor)
         assertEquals("做错 1 次", exam.text(R.id.wrongLabel))
         assertEquals(View.VISIBLE, exam.v<View>(R.id.wrongLabel).visibility)
         exam.v<View>(R.id.nextQuestion).performClick(); settle()
@@ -218,6 +231,12 @@ class ExamJobsTest {
 
     @Test fun starredAndWrongQuestionsOpenOnTheirOwn() {
         login()
+        val h = host()
+        ExamActivity.start(h, cet4)
+        waitFor { shadowOf(h).peekNextStartedActivity() != null }
+        val early = Robolectric.buildActivity(ExamActivity::class.java, shadowOf(h).nextStartedActivity).create().get()
+        early.v<View>(R.id.collectionExamGroup).performClick() // before the questions are laid out
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast())
         val c = openCet4()
         val exam = c.get()
         exam.v<View>(R.id.collectionExamGroup).performClick()

@@ -86,8 +86,7 @@ class HomeJobsTest {
         channels.set(null, null)
         val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipe.isRefreshing = true
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullDown(swipe)
         waitFor { !swipe.isRefreshing }
         assertEquals(before, home.centerSets.map { it.header ?: it.data.uuid })
         StubServer.reset()
@@ -202,6 +201,19 @@ class HomeJobsTest {
         looper.idleFor(Duration.ofMillis(500))
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.hotSearch).visibility)
         assertFalse(history().contains("zz"))
+        // leaving before the paper search replies: the late reply finds no page and does nothing
+        val left = Robolectric.buildActivity(SearchActivity::class.java).setup()
+        left.get().findViewById<EditText>(R.id.searchInput).setText("python")
+        looper.idleFor(Duration.ofMillis(400))
+        left.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 800
+        waitFor { System.currentTimeMillis() > end }
+        // after a recreation (a rotation) the query still reaches the page on screen
+        val turned = Robolectric.buildActivity(SearchActivity::class.java).setup().recreate()
+        turned.get().findViewById<EditText>(R.id.searchInput).setText("python")
+        looper.idleFor(Duration.ofMillis(400))
+        val shown = turned.get().supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.searchRcv) != null }
+        waitFor { (shown.requireView().findViewById<RecyclerView>(R.id.searchRcv).adapter as SearchAdapter).data.isNotEmpty() }
         // logged out, search asks for a login
         HttpRepository.logout {}
         SearchActivity.start(s)

@@ -26,6 +26,7 @@ import com.evlara.tiku.ui.fragment.HomeFragment
 import com.evlara.tiku.ui.fragment.ImStateContext
 import com.evlara.tiku.ui.widget.ItemTouchHelperCallback
 import com.evlara.tiku.ui.widget.calendarview.CalendarView
+import com.google.gson.JsonObject
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +76,18 @@ class LocalStudyTest {
     }
 
     @Test fun cardListSwipeRoundAndHistory() {
+        @Suppress("UNCHECKED_CAST")
+        val cards = stub.server.StubServer::class.java.getDeclaredField("cards").apply { isAccessible = true }.get(null) as MutableList<JsonObject>
+        fun addCard(n: Int) = cards.add(JsonObject().apply { addProperty("uuid", "k_more_$n"); addProperty("title", "卡片$n") })
+        (1..18).forEach { addCard(it) } // 20 sets: one full page
+        val more = Robolectric.buildActivity(CardListActivity::class.java).setup().get()
+        waitFor { laidOut(more.findViewById(R.id.rcv)); more.dataSet.size == 20 }
+        val ended = System.currentTimeMillis() + 800
+        waitFor { System.currentTimeMillis() > ended } // page 2 came back empty: the list has ended
+        addCard(19)
+        pullDown(more.findViewById(R.id.swipeRefresh))
+        waitFor { laidOut(more.findViewById(R.id.rcv)); more.dataSet.size == 21 } // after the refresh, page 2 is asked for again
+        cards.removeIf { it.get("uuid").asString.startsWith("k_more_") }
         val list = Robolectric.buildActivity(CardListActivity::class.java).setup().get()
         waitFor { list.dataSet.size == 2 }
         rows(list.findViewById(R.id.rcv))[0].performClick()

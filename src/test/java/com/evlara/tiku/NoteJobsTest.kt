@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evlara.tiku.common.fetchPrefInt
 import com.evlara.tiku.model.MsgEvent
@@ -64,22 +65,12 @@ class NoteJobsTest {
 
     private fun NotePageFragment.ids() = dataSet.map { it.uuid }
 
-    private fun laidOut(rcv: RecyclerView): RecyclerView {
-        val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
-        rcv.measure(spec(720), spec(20000))
-        rcv.layout(0, 0, 720, 20000)
-        return rcv
-    }
-
     private fun NotePageFragment.row(uuid: String): View =
         laidOut(requireView().findViewById(R.id.noteRcv)).findViewHolderForAdapterPosition(ids().indexOf(uuid))!!.itemView
 
     private fun View.tap(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
-    private fun pullToRefresh(p: NotePageFragment) {
-        val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (f.get(p.requireView().findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
+    private fun pullToRefresh(p: NotePageFragment) = pullDown(p.requireView().findViewById(R.id.refreshLayout))
 
     private fun confirmDialog() = assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.submit).performClick())
 
@@ -258,6 +249,33 @@ class NoteJobsTest {
         val edit = shadowOf(own).nextStartedActivity
         assertEquals(EditActivity::class.java.name, edit.component?.className)
         assertEquals("q_cet4_1", edit.getStringExtra("qid"))
+    }
+
+    @Test fun pagingAfterRefreshAndPagesAfterViewRecreation() {
+        login()
+        fun write(n: Int) {
+            var saved: Note? = null
+            HttpRepository.createNote(Note().apply { qid = "q_own_$n"; pid = "e_cet4_2023"; content = "第${n}条"; uid = HttpRepository.fetchUserId() }) { saved = it }
+            waitFor { saved != null }
+        }
+        (1..20).forEach { write(it) } // one full page
+        val center = open(NoteCenterActivity::class.java)
+        val (mine, all) = pages(center)
+        val rcv = mine.requireView().findViewById<RecyclerView>(R.id.noteRcv)
+        waitFor { laidOut(rcv); mine.dataSet.size == 20 }
+        settle() // page 2 came back empty: the list has ended
+        write(21)
+        pullToRefresh(mine)
+        waitFor { laidOut(rcv); mine.dataSet.size == 21 } // after the refresh, page 2 is asked for again
+
+        val fm = center.supportFragmentManager
+        val nf = fm.fragments.first { it is NoteFragment } as NoteFragment
+        pullToRefresh(all) // the reply comes after the pages' views are gone
+        fm.beginTransaction().detach(nf).commitNow()
+        settle()
+        fm.beginTransaction().attach(nf).commitNow()
+        assertEquals(3, nf.fragments.size)
+        assertEquals(3, nf.requireView().findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
     }
 
     @Test fun rulesAccessLabelsOwnActionsAndCounts() {

@@ -1,6 +1,9 @@
 package com.evlara.tiku
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.fail
 import com.evlara.tiku.repository.HttpRepository
 import org.robolectric.Shadows.shadowOf
@@ -25,4 +28,18 @@ fun login(account: String = "demo@tiku.example", pw: String = "123456") {
     var ok = false
     HttpRepository.login(account, pw) { ok = it != null }
     waitFor { ok }
+}
+
+/** Lays [rcv] out on a tall screen, so every row is bound (and the last one asks for more). */
+fun laidOut(rcv: RecyclerView): RecyclerView {
+    val spec = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+    rcv.measure(spec(720), spec(20000))
+    rcv.layout(0, 0, 720, 20000)
+    return rcv
+}
+
+/** A pull on [s], as the user's gesture ends: its refresh listener runs. */
+fun pullDown(s: SwipeRefreshLayout) {
+    val f = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (f.get(s) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

@@ -37,7 +37,7 @@ public class TimeMemory {
     /**
      * Adds the elapsed time and stops the clock. It does nothing if already paused.
      */
-    public void pause() {
+    public synchronized void pause() {
         if (startTime > 0) {
             timeCount = timeCount + (System.currentTimeMillis() - startTime);
             startTime = 0;

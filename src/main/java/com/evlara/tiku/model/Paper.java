@@ -123,10 +123,10 @@ public class Paper implements Serializable {
         initCache();
         int sectionIndex = 0;
         for (int i = 0; i < cacheSectionSize.size(); i++) {
+            sectionIndex = i;
             if (globalIndex < cacheSectionSize.get(i)) {
                 break;
             }
-            sectionIndex = i;
         }
         return sectionIndex;
     }
@@ -137,7 +137,7 @@ public class Paper implements Serializable {
         if (sectionIndex == 0) {
             return globalIndex;
         }
-        return globalIndex - cacheSectionSize.get(sectionIndex) - 1;
+        return globalIndex - cacheSectionSize.get(sectionIndex - 1);
     }
 
     /**
@@ -161,7 +161,11 @@ public class Paper implements Serializable {
      * 获取答案
      * */
     public String fetchAnswerInSection(int sectionIndex) {
-        int questionIndex = fetchSectionIndex(sectionIndex);
+        // The block index counts only questions with sub-questions; skip the others to find it in data.
+        int questionIndex = -1;
+        for (int block = fetchSectionIndex(sectionIndex); block >= 0; ) {
+            if (data.get(++questionIndex).subQuestions != null) block--;
+        }
         Question groupData = data.get(questionIndex);
         JSONObject answerObj = new JSONObject();
         for (int loop = 0; loop < groupData.subQuestions.size(); loop++) {

@@ -47,7 +47,7 @@ public class ApiCenter {
      * Built once and then reused; needs App.ctx set, since the cache path comes from its external
      * cache directory.
      */
-    public ApiServer create() {
+    public synchronized ApiServer create() {
         if (apiServer == null) {
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
@@ -95,8 +95,7 @@ public class ApiCenter {
     }
 
     /**
-     * Double-checked lazy singleton; create itself is not synchronized, so two threads can both
-     * build an ApiServer on first use.
+     * Double-checked lazy singleton; create is synchronized, so the ApiServer is built once.
      */
     public static ApiServer get() {
         if (_instance == null) {

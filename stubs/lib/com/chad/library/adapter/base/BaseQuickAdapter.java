@@ -24,8 +24,7 @@ import java.util.List;
  * optional empty view is shown as one row (after the header) while the data is empty. Item
  * clicks report the data position (header excluded). Load more: once a listener is set, binding
  * the last data row asks for more, once, until loadMoreComplete; loadMoreEnd stops asking until
- * loadMoreComplete, setNewData, a new listener, or the data becomes shorter than at the end
- * (a refresh).
+ * loadMoreComplete, setNewData or a new listener.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -51,7 +50,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mNextLoadEnable;
     private boolean mLoading;
-    private int mEndSize;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
@@ -126,7 +124,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd() {
         mLoading = false;
         mNextLoadEnable = false;
-        mEndSize = mData.size();
     }
 
     @Override
@@ -185,7 +182,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void autoLoadMore() {
         if (mLoadMoreListener == null || mLoading) return;
-        if (!mNextLoadEnable && mData.size() < mEndSize) mNextLoadEnable = true;
         if (!mNextLoadEnable) return;
         mLoading = true;
         final RequestLoadMoreListener listener = mLoadMoreListener;

@@ -37,17 +37,17 @@ abstract class BaseListActivity<T>:BaseActivity() {
      */
     fun addData(isRefresh: Boolean, data: List<T>){
         // On refresh the old rows are dropped before the new page is appended, so a refresh never
-        // mixes stale and fresh items; the spinner is stopped only when pull-to-refresh is
-        // enabled.
+        // mixes stale and fresh items, and an ended load-more may ask again; the spinner is
+        // stopped only when pull-to-refresh is enabled.
         if(isRefresh){
             dataSet.clear()
+            listAdapter?.loadMoreComplete()
             if(enableRefresh()){
                 findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             }
         }
         dataSet.addAll(data)
-        // Load-more state is touched only for the load-more path; an empty page marks the end so
-        // the adapter stops asking for more.
+        // On the load-more path an empty page marks the end so the adapter stops asking for more.
         if (!isRefresh) {
             listAdapter?.loadMoreComplete()
             if (data.isEmpty()) {

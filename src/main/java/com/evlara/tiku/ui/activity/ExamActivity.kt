@@ -342,10 +342,12 @@ class ExamActivity : BaseActivity() {
             updateProgress()
         }
         collectionExamGroup.setOnClickListener {
-            val slotItem = fetchCurrentSectionItem()
+            // Like the note button: with no question resolved yet, it asks the user to retry.
+            val slotItem = fetchCurrentSectionItem() ?: return@setOnClickListener run {
+                toast(this@ExamActivity, "加载失败，请稍后再试")
+            }
             val paperUuid = exam!!.uuid
-            // Throws if no question is resolved yet; the collection toggle assumes a current item.
-            val uuid = slotItem!!.uuid
+            val uuid = slotItem.uuid
             if (ifExistCollection(paperUuid, uuid)) {
                 // Local collection state changes only after the server call reports success,
                 // keeping both in step.
@@ -511,9 +513,10 @@ class ExamActivity : BaseActivity() {
                 }
             }
         } ?: ""
-        // Jumping to the restored question needs the list laid out first, hence the delay; with no
-        // match the adapter is just refreshed.
+        // Rows already bound are redrawn with the restored answers; jumping to the restored
+        // question needs the list laid out first, hence the delay.
         if (!TextUtils.isEmpty(lastRestoredUuid)) {
+            examRcv.adapter?.notifyDataSetChanged()
             examRcv.postDelayed({
                 switchSpecialSection(lastRestoredUuid)
             }, 200)

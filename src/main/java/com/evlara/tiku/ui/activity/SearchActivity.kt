@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.util.SparseArray
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
@@ -92,6 +93,11 @@ class SearchActivity : BaseActivity() {
                 }
                 return fragmentSets[position]
             }
+
+            // After a recreation the pager reuses the restored fragments without getItem, so the
+            // cache is filled from what it shows.
+            override fun instantiateItem(container: ViewGroup, position: Int): Any =
+                super.instantiateItem(container, position).also { fragmentSets.put(position, it as Fragment) }
 
         }
         viewPager.adapter = searchAdapter

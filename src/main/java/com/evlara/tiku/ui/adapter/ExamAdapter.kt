@@ -114,10 +114,13 @@ class ExamAdapter(val rcv : RecyclerView ,questions: List<PaperGroup>, private v
 
     inner class jsCall {
 
+        // Called on the web view's bridge thread, so the views are touched on the main thread; a
+        // row that is no longer on screen is skipped.
         @JavascriptInterface
         fun nativeGoSpecialSection(parentPos : Int, subPos: Int) {
-            (((rcv.findViewHolderForLayoutPosition(parentPos)?.itemView as LinearLayout).getChildAt(0) as SplitLayout).getChildAt(1) as? ChildRecyclerView)?.smoothScrollToPosition(subPos - 1)
-
+            rcv.post {
+                (((rcv.findViewHolderForLayoutPosition(parentPos)?.itemView as? LinearLayout)?.getChildAt(0) as? SplitLayout)?.getChildAt(1) as? ChildRecyclerView)?.smoothScrollToPosition(subPos - 1)
+            }
         }
     }
 }

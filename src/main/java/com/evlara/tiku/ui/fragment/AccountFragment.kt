@@ -287,6 +287,7 @@ class AccountFragment : BaseFragment() {
             swipeRefresh.isRefreshing = false
         }
         configLogin()
+        if (userVisibleHint) loadData()
     }
 
     // This list is shared with the adapter, so it is cleared and refilled in place and never
@@ -388,10 +389,10 @@ class AccountFragment : BaseFragment() {
     }
 
     // Data is reloaded each time this page becomes visible to the user, which refreshes study time
-    // and history together.
+    // and history together; shown before its view exists, it loads once the view is made.
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             loadData()
         }
     }

@@ -25,12 +25,13 @@ import com.evlara.tiku.ui.adapter.AnswerSheetAdapter
 
 /**
  * Bottom-sheet dialog listing every section of the exam grouped under its title. The three
- * callbacks are each followed by dismiss().
+ * callbacks are each followed by dismiss(). A copy that the system restores has lost them, and
+ * closes.
  */
 class AnswerSheetFragment(
-    private val switchIndex: (String) -> Unit,
-    private val resetPaper: () -> Unit,
-    private val submit: () -> Unit
+    private val switchIndex: (String) -> Unit = {},
+    private val resetPaper: () -> Unit = {},
+    private val submit: () -> Unit = {}
 ) : DialogFragment() {
 
     lateinit var exam: Exam
@@ -45,6 +46,7 @@ class AnswerSheetFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return dismiss()
         // The exam arrives only through the arguments Bundle that start() fills, so the fragment
         // must be opened through start().
         exam = arguments?.getSerializable("exam") as Exam

@@ -24,12 +24,14 @@ abstract class BaseListFragment<T> : BaseFragment() {
     var dataSet = mutableListOf<T>()
 
     /**
-     * A refresh replaces the whole list. Otherwise the page is appended and the load-more state is
-     * closed. An empty page marks the end, so no further load-more is fired.
+     * A refresh replaces the whole list and lets an ended load-more ask again. Otherwise the page
+     * is appended and the load-more state is closed. An empty page marks the end, so no further
+     * load-more is fired.
      */
     fun addData(refresh: Boolean, data: List<T>) {
         if (refresh) {
             dataSet.clear()
+            listAdapter?.loadMoreComplete()
         }
         dataSet.addAll(data)
 

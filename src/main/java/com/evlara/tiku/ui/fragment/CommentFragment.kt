@@ -79,7 +79,10 @@ class CommentFragment : DialogFragment() {
         if (refresh) page = 1
         HttpRepository.fetchNoteComments(noteId(), page) {
             if (!isAdded) return@fetchNoteComments
-            if (refresh) comments.clear()
+            if (refresh) {
+                comments.clear()
+                adapter.loadMoreComplete()
+            }
             comments.addAll(it)
             if (!refresh) {
                 adapter.loadMoreComplete()

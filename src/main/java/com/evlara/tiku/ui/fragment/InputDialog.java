@@ -32,6 +32,11 @@ public final class InputDialog extends DialogFragment {
         this.block = (Function1<String, Unit>) block;
     }
 
+    /** For the system's restore; the restored copy has lost its hint and callback, and closes. */
+    public InputDialog() {
+        this(null, null);
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater,
@@ -44,6 +49,10 @@ public final class InputDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         EditText dialogInput = (EditText) getView().findViewById(R.id.dialogInput);
         dialogInput.setHint(txtHint);
         ((TextView) getView().findViewById(R.id.dialogInputConfirm)).setOnClickListener(v -> {

@@ -30,11 +30,14 @@ class NoteFragment : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.backImg).setOnClickListener {
             activity?.onBackPressed()
         }
-        // Three pages are created: the first with true, the second with false, and the third with
-        // false plus an extra true flag. Their order must match titleList below.
-        fragments.add(NotePageFragment.create(true))
-        fragments.add(NotePageFragment.create(false))
-        fragments.add(NotePageFragment.create(false, true))
+        // Three pages are created once (a recreated view keeps them): the first with true, the
+        // second with false, and the third with false plus an extra true flag. Their order must
+        // match titleList below.
+        if (fragments.isEmpty()) {
+            fragments.add(NotePageFragment.create(true))
+            fragments.add(NotePageFragment.create(false))
+            fragments.add(NotePageFragment.create(false, true))
+        }
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return fragments[position]

@@ -131,15 +131,14 @@ class NotePageFragment : BaseFragment(), ISearch {
                     }
                 }
             },
-            deleteNote = { pos,note ->
+            deleteNote = { _,note ->
                 context?.alertConfirm("确认删除该笔记?") {
                     if (it) {
                         HttpRepository.deleteNote(note.uuid) {
                             if (it) {
-                                // pos is the position captured when the delete was requested; if
-                                // the list was refreshed before the server replied, it may point
-                                // at a different note or be past the end.
-                                dataSet.removeAt(pos)
+                                // Removed by id: the list may have been refreshed or paged since
+                                // the delete was asked for.
+                                dataSet.removeAll { n -> n.uuid == note.uuid }
                                 noteAdapter?.notifyDataSetChanged()
                             }
                         }
@@ -190,19 +189,20 @@ class NotePageFragment : BaseFragment(), ISearch {
     }
 
     /**
-     * On refresh the list is replaced and the pull-to-refresh spinner is stopped; on a later page
-     * the new items are appended and an empty page ends load-more.
+     * On refresh the list is replaced, an ended load-more may ask again and the pull-to-refresh
+     * spinner (if the view is still there) is stopped; on a later page the new items are appended
+     * and an empty page ends load-more.
      */
     private fun handlerNote(isRefresh: Boolean, list: List<Note>) {
         if (isRefresh) {
             dataSet.clear()
+            noteAdapter?.loadMoreComplete()
         }
         if (isRefresh) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
         }
         dataSet.addAll(list)
-        // Load-more state is only signalled for paging calls, since a refresh does not come from
-        // the load-more listener.
+        // Paging calls signal the end or completion of the page they asked for.
         if (!isRefresh) {
             if (list.isEmpty()) {
                 noteAdapter?.loadMoreEnd()

@@ -95,11 +95,11 @@ class SearchFragment : Fragment(), ISearch {
     private fun afterSearch(key: String, list: List<Paper>) {
         searchAdapter?.setKey(key)
         // The list is cleared and refilled in place because the adapter holds this same list
-        // object.
+        // object; the view may be gone if the user left before the reply.
         dataSet.clear()
-        requireView().findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
+        view?.findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
         dataSet.addAll(list)
-        requireView().findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
+        view?.findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
         DialogUtil.dismissProgress()
         // An empty result ends load-more, while a non-empty one lets the adapter ask for more.
         if (list.isEmpty()) {
@@ -136,7 +136,7 @@ class SearchFragment : Fragment(), ISearch {
         key = ""
         if (getSearchType() == TYPE_PAPER) {
             dataSet.clear()
-            requireView().findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
+            view?.findViewById<RecyclerView>(R.id.searchRcv)?.adapter?.notifyDataSetChanged()
         }
     }
 }

@@ -38,6 +38,11 @@ public class UpgradeDialogFragment extends DialogFragment {
         this.upgrade = upgrade;
     }
 
+    /** For the system's restore; the restored copy has lost its upgrade and closes (the page asks the server again). */
+    public UpgradeDialogFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater,
@@ -51,6 +56,10 @@ public class UpgradeDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         TextView upgradeTitle = (TextView) getView().findViewById(R.id.upgradeTitle);
         upgradeTitle.setText(String.format("是否升级到%s版本?", upgrade.version));
         TextView upgradeDesc = (TextView) getView().findViewById(R.id.upgradeDesc);
@@ -79,6 +88,8 @@ public class UpgradeDialogFragment extends DialogFragment {
                 @Override
                 public void onProgress(int id, long current, long total, long speed, int progress) {
                     super.onProgress(id, current, total, speed, progress);
+                    // The dialog may have been closed while the download goes on.
+                    if (getView() == null) return;
                     ProgressBar upgradeProgress = (ProgressBar) getView().findViewById(R.id.upgradeProgress);
                     upgradeProgress.setProgress(progress);
                 }
@@ -86,6 +97,7 @@ public class UpgradeDialogFragment extends DialogFragment {
                 @Override
                 public void onStart(int id, long current, long total, int progress) {
                     super.onStart(id, current, total, progress);
+                    if (getView() == null) return;
                     ProgressBar upgradeProgress = (ProgressBar) getView().findViewById(R.id.upgradeProgress);
                     upgradeProgress.setAlpha(1f);
                 }

@@ -47,10 +47,9 @@ class ActionMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         actionKey.setOnCheckedChangeListener { _, isChecked ->
             if (TextUtils.isEmpty(ACTION_KEY)) return@setOnCheckedChangeListener
-            // The callback runs before the new value is saved. A listener that reads the
-            // preference here will still see the old value.
-            notifyChange()
+            // The new value is saved before the callback, so a listener reads it.
             context.saveSp(ACTION_KEY, isChecked)
+            notifyChange()
         }
     }
 }
