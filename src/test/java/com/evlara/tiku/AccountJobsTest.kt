@@ -251,8 +251,7 @@ class AccountJobsTest {
         val offer = home.childFragmentManager.findFragmentByTag("upgrade")!!.requireView()
         offer.click(R.id.goUpgrade)
         offer.click(R.id.upgradeNextTime) // closed while the download goes on
-        val end = System.currentTimeMillis() + 1500
-        waitFor { System.currentTimeMillis() > end }
+        waitMs(1500)
         val account = page<AccountFragment>(main)
         account.requireView().click(R.id.checkVersion)
         waitFor { account.childFragmentManager.findFragmentByTag("upgrade") != null }

@@ -35,8 +35,7 @@ class AppStartTest {
         val main = Robolectric.buildActivity(CenterActivity::class.java, intent).setup().get()
         val pages = listOf(HomeFragment::class.java, NoteFragment::class.java, AccountFragment::class.java)
         waitFor { pages.all { p -> main.supportFragmentManager.fragments.any { p.isInstance(it) && it.isAdded } } }
-        val settle = System.currentTimeMillis() + 1500
-        waitFor { System.currentTimeMillis() > settle } // lets the pages load from the stand-in
+        waitMs(1500) // lets the pages load from the stand-in
         val root = main.window.decorView
         println("Main screen text:")
         printText(root)

@@ -206,8 +206,7 @@ class HomeJobsTest {
         left.get().findViewById<EditText>(R.id.searchInput).setText("python")
         looper.idleFor(Duration.ofMillis(400))
         left.pause().stop().destroy()
-        val end = System.currentTimeMillis() + 800
-        waitFor { System.currentTimeMillis() > end }
+        waitMs(800)
         // after a recreation (a rotation) the query still reaches the page on screen
         val turned = Robolectric.buildActivity(SearchActivity::class.java).setup().recreate()
         turned.get().findViewById<EditText>(R.id.searchInput).setText("python")

@@ -82,8 +82,7 @@ class LocalStudyTest {
         (1..18).forEach { addCard(it) } // 20 sets: one full page
         val more = Robolectric.buildActivity(CardListActivity::class.java).setup().get()
         waitFor { laidOut(more.findViewById(R.id.rcv)); more.dataSet.size == 20 }
-        val ended = System.currentTimeMillis() + 800
-        waitFor { System.currentTimeMillis() > ended } // page 2 came back empty: the list has ended
+        waitMs(800) // page 2 came back empty: the list has ended
         addCard(19)
         pullDown(more.findViewById(R.id.swipeRefresh))
         waitFor { laidOut(more.findViewById(R.id.rcv)); more.dataSet.size == 21 } // after the refresh, page 2 is asked for again

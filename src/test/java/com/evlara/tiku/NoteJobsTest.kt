@@ -54,7 +54,7 @@ class NoteJobsTest {
     private fun <A : Activity> open(c: Class<A>, intent: Intent? = null): A =
         Robolectric.buildActivity(c, intent).also { started.add(it) }.setup().get()
 
-    private fun settle(ms: Long = 800) = (System.currentTimeMillis() + ms).let { end -> waitFor { System.currentTimeMillis() > end } }
+    private fun settle() = waitMs(800)
 
     /** The three note pages (我的, 全部, 热门) of the NoteFragment of [a]. */
     private fun pages(a: FragmentActivity): List<NotePageFragment> {

@@ -23,6 +23,9 @@ fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean) {
     }
 }
 
+/** Runs the main looper for [ms] of real time, so replies from the stand-in arrive. */
+fun waitMs(ms: Long) = (System.currentTimeMillis() + ms).let { end -> waitFor { System.currentTimeMillis() > end } }
+
 /** Logs in through HttpRepository (a seed account of the stand-in by default) and waits for the reply. */
 fun login(account: String = "demo@tiku.example", pw: String = "123456") {
     var ok = false
