@@ -12,7 +12,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evlara.tiku.common.fetchPrefInt
 import com.evlara.tiku.model.MsgEvent
 import com.evlara.tiku.model.Note
