@@ -584,6 +584,7 @@ class ExamActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         timeMemory.pause()
+        Utils.releaseWakeLock()
     }
 
     override fun onDestroy() {
