@@ -12,13 +12,13 @@ import d.a.a.RichEditorMessageListener
  * Rich-text editor screen; its text and messages go to the d.a.a listeners.
  */
 class SimpleCallsActivity : AppCompatActivity() {
-    /** Loading view, hidden once the editor reports its text (Java reads the field `c`). */
-    lateinit var c: View
+    /** Loading view, hidden once the editor reports its text. */
+    lateinit var loadingView: View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_calls)
-        c = findViewById<View>(R.id.pb)!!
+        loadingView = findViewById<View>(R.id.pb)!!
         val editor = findViewById<RichEditorNew>(R.id.richEditor)!!
         editor.setHtmlListener(RichEditorHtmlListener(this))
         editor.setMessageListener(RichEditorMessageListener(this))

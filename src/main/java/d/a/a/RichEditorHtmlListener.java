@@ -7,10 +7,10 @@ import com.evlara.note.SimpleCallsActivity;
 import com.evlara.note.view.RichEditorNew;
 
 /**
- * Receives text from RichEditorNew.d_2 on behalf of one SimpleCallsActivity, which is fixed at
+ * Receives text as RichEditorNew.HtmlListener for one SimpleCallsActivity, which is fixed at
  * construction.
  */
-public class RichEditorHtmlListener implements RichEditorNew.d_2 {
+public class RichEditorHtmlListener implements RichEditorNew.HtmlListener {
     public final SimpleCallsActivity activity;
 
     public RichEditorHtmlListener(SimpleCallsActivity activity) {
@@ -18,9 +18,9 @@ public class RichEditorHtmlListener implements RichEditorNew.d_2 {
     }
 
     @Override
-    public void a(String string) {
-        // This hides activity.c before logging, so it is gone even when the text is empty.
-        activity.c.setVisibility(View.GONE);
+    public void onHtml(String string) {
+        // This hides activity.loadingView before logging, so it is gone even when the text is empty.
+        activity.loadingView.setVisibility(View.GONE);
         Log.i("rex", "text:" + string);
     }
 }

@@ -7,9 +7,9 @@ import com.evlara.note.SimpleCallsActivity;
 import com.evlara.note.view.RichEditorNew;
 
 /**
- * Receives messages from RichEditorNew.c_2 for one SimpleCallsActivity.
+ * Receives messages from RichEditorNew.MessageListener for one SimpleCallsActivity.
  */
-public class RichEditorMessageListener implements RichEditorNew.c_2 {
+public class RichEditorMessageListener implements RichEditorNew.MessageListener {
     public final SimpleCallsActivity activity;
 
     public RichEditorMessageListener(SimpleCallsActivity activity) {
@@ -17,7 +17,7 @@ public class RichEditorMessageListener implements RichEditorNew.c_2 {
     }
 
     @Override
-    public void a(String string, int type, String message_1) {
+    public void onMessage(String string, int type, String message) {
         // A toast is shown only for a non-null string containing "|". Other strings are only
         // logged.
         if (string != null && string.contains("|")) {

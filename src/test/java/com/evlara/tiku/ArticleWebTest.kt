@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.net.URL
 
-/** Issue 8: articles, web pages, the rich-text editor screen. */
+/** Articles, web pages, the rich-text editor screen. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleWebTest {
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -79,13 +79,13 @@ class ArticleWebTest {
         assertNotNull(app.packageManager.resolveActivity(intent, 0)) // declared in the manifest
         val a = Robolectric.buildActivity(SimpleCallsActivity::class.java, intent).setup().get()
         val editor = a.findViewById<RichEditorNew>(R.id.richEditor)
-        val bridge = shadowOf(editor as WebView).getJavascriptInterface("editor")!!
+        val bridge = shadowOf(editor).getJavascriptInterface("editor")!!
         fun call(name: String, vararg args: Any) = bridge.javaClass.declaredMethods.first { it.name == name }
             .apply { isAccessible = true }.invoke(bridge, *args)
-        assertEquals(View.VISIBLE, a.c.visibility)
+        assertEquals(View.VISIBLE, a.loadingView.visibility)
         call("onText", "<p>hello</p>")
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(View.GONE, a.c.visibility)
+        assertEquals(View.GONE, a.loadingView.visibility)
         call("onMessage", "plain", 1, "m")
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(0, ShadowToast.shownToastCount())

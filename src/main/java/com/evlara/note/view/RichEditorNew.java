@@ -15,18 +15,18 @@ import android.webkit.WebView;
 public class RichEditorNew extends WebView {
 
     /** Receives the editor's HTML. */
-    public interface d_2 {
-        void a(String text);
+    public interface HtmlListener {
+        void onHtml(String html);
     }
 
     /** Receives a message of the page. */
-    public interface c_2 {
-        void a(String s, int type, String msg);
+    public interface MessageListener {
+        void onMessage(String s, int type, String msg);
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private d_2 htmlListener;
-    private c_2 messageListener;
+    private HtmlListener htmlListener;
+    private MessageListener messageListener;
 
     public RichEditorNew(Context context) {
         this(context, null);
@@ -40,11 +40,11 @@ public class RichEditorNew extends WebView {
         loadUrl("file:///android_asset/editor/editor.html");
     }
 
-    public void setHtmlListener(d_2 listener) {
+    public void setHtmlListener(HtmlListener listener) {
         htmlListener = listener;
     }
 
-    public void setMessageListener(c_2 listener) {
+    public void setMessageListener(MessageListener listener) {
         messageListener = listener;
     }
 
@@ -52,14 +52,14 @@ public class RichEditorNew extends WebView {
         @JavascriptInterface
         public void onText(final String html) {
             mainHandler.post(() -> {
-                if (htmlListener != null) htmlListener.a(html);
+                if (htmlListener != null) htmlListener.onHtml(html);
             });
         }
 
         @JavascriptInterface
         public void onMessage(final String s, final int type, final String msg) {
             mainHandler.post(() -> {
-                if (messageListener != null) messageListener.a(s, type, msg);
+                if (messageListener != null) messageListener.onMessage(s, type, msg);
             });
         }
     }
