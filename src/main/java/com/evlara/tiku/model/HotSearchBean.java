@@ -20,7 +20,7 @@ public final class HotSearchBean implements MultiItemEntity {
      */
     public final void setWord(String word) {
         if (word == null) {
-            Intrinsics.checkNotNullParameter(word, "<set-?>");
+            Intrinsics.checkNotNullParameter(word, "word");
             throw null;
         } else {
             this.word = word;
@@ -34,7 +34,7 @@ public final class HotSearchBean implements MultiItemEntity {
      */
     public final void setWords(List<String> words) {
         if (words == null) {
-            Intrinsics.checkNotNullParameter(words, "<set-?>");
+            Intrinsics.checkNotNullParameter(words, "words");
             throw null;
         } else {
             this.words = words;

@@ -57,10 +57,10 @@ public class Paper implements Serializable {
             }
             qos.addAll(question.subQuestions);
         }
-        for (Question qos0 : qos) {
+        for (Question question : qos) {
             Type t = new TypeToken<List<Integer>>(){}.getType();
-            qos0.answerArray = new Gson().fromJson(qos0.answer, t);
-            cacheQos.add(qos0);
+            question.answerArray = new Gson().fromJson(question.answer, t);
+            cacheQos.add(question);
         }
         return qos;
     }
@@ -71,15 +71,15 @@ public class Paper implements Serializable {
     public String fetchSummaryByQuestionIndex(int questionIndex) {
         int globalCount = 0;
         for (int i = 0; i < data.size(); i++) {
-            Question paper = data.get(i);
-            if (paper.subQuestions == null) {
+            Question question = data.get(i);
+            if (question.subQuestions == null) {
                 continue;
             }
             // With blocks of 3 and 2, index 3 falls in the second block.
-            if (globalCount + paper.subQuestions.size() > questionIndex) {
-                return paper.problem;
+            if (globalCount + question.subQuestions.size() > questionIndex) {
+                return question.problem;
             }
-            globalCount = globalCount + paper.subQuestions.size();
+            globalCount = globalCount + question.subQuestions.size();
         }
         return "";
     }
@@ -91,14 +91,14 @@ public class Paper implements Serializable {
         int globalCount = 0;
         int showIndex = 0;
         for (int i = 0; i < data.size(); i++) {
-            Question paper = data.get(i);
-            if (paper.subQuestions == null) {
+            Question question = data.get(i);
+            if (question.subQuestions == null) {
                 continue;
             }
-            if (globalCount + paper.subQuestions.size() > questionIndex) {
+            if (globalCount + question.subQuestions.size() > questionIndex) {
                 return showIndex;
             }
-            globalCount = globalCount + paper.subQuestions.size();
+            globalCount = globalCount + question.subQuestions.size();
             showIndex ++;
         }
         return -1;
@@ -160,10 +160,10 @@ public class Paper implements Serializable {
     /**
      * 获取答案
      * */
-    public String fetchAnswerInSection(int sectionIndex) {
+    public String fetchAnswerInSection(int globalIndex) {
         // The block index counts only questions with sub-questions; skip the others to find it in data.
         int questionIndex = -1;
-        for (int block = fetchSectionIndex(sectionIndex); block >= 0; ) {
+        for (int block = fetchSectionIndex(globalIndex); block >= 0; ) {
             if (data.get(++questionIndex).subQuestions != null) block--;
         }
         Question groupData = data.get(questionIndex);

@@ -43,8 +43,7 @@ public final class Pref {
     public static final String CNF_SEARCH_DOCUMENT_TYPE = "cnf_search_document_type";
 
     static {
-        Pref instance = new Pref();
-        INSTANCE = instance;
+        INSTANCE = new Pref();
     }
 
 }

@@ -78,8 +78,7 @@ public class ApiCenter {
                     builderRequest.header("platform", "android");
                     // Stamped per request, so every call carries the device clock at send time.
                     builderRequest.header("localTime", String.valueOf(System.currentTimeMillis()));
-                    Request request = builderRequest.build();
-                    return chain.proceed(request);
+                    return chain.proceed(builderRequest.build());
                 }
             };
             httpClientBuilder.addInterceptor(headerInterceptor);

@@ -42,8 +42,8 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
                 } else {
                     supportSQLiteStatement.bindString(2, examHistory.data);
                 }
-                supportSQLiteStatement.bindLong(3, (long) examHistory.progress);
-                supportSQLiteStatement.bindLong(4, (long) examHistory.total);
+                supportSQLiteStatement.bindLong(3, examHistory.progress);
+                supportSQLiteStatement.bindLong(4, examHistory.total);
                 supportSQLiteStatement.bindLong(5, examHistory.create_at);
                 if (examHistory.title == null) {
                     supportSQLiteStatement.bindNull(6);
@@ -82,7 +82,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
             int columnIndexOrThrow7 = query.getColumnIndexOrThrow("uid");
             // The cursor's row count is only a capacity hint; an empty table yields an empty list,
             // never null.
-            ArrayList arrayList = new ArrayList(query.getCount());
+            List<ExamHistory> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ExamHistory examHistory = new ExamHistory();
                 examHistory.uuid = query.getString(columnIndexOrThrow);
@@ -104,15 +104,15 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
     }
 
     @Override
-    public List<ExamHistory> findExamHistoryByUid(String str) {
+    public List<ExamHistory> findExamHistoryByUid(String uid) {
         // Same mapping as findAll, limited to one uid and still newest first.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history where uid = ? order by create_at desc", 1);
         // A null uid binds NULL, and "uid = NULL" matches no row in SQL, so a null argument always
         // yields an empty list.
-        if (str == null) {
+        if (uid == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, uid);
         }
         Cursor query = this.__db.query(acquire);
         try {
@@ -123,7 +123,7 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
             int columnIndexOrThrow5 = query.getColumnIndexOrThrow("create_at");
             int columnIndexOrThrow6 = query.getColumnIndexOrThrow("title");
             int columnIndexOrThrow7 = query.getColumnIndexOrThrow("uid");
-            ArrayList arrayList = new ArrayList(query.getCount());
+            List<ExamHistory> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ExamHistory examHistory = new ExamHistory();
                 examHistory.uuid = query.getString(columnIndexOrThrow);
@@ -143,14 +143,14 @@ public final class ExamHistoryDao_Impl implements ExamHistoryDao {
     }
 
     @Override
-    public ExamHistory findExamHistoryByUuid(String str) {
+    public ExamHistory findExamHistoryByUuid(String uuid) {
         ExamHistory examHistory;
         // Looks up at most one row; a null argument or no match returns null.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history where uuid = ?", 1);
-        if (str == null) {
+        if (uuid == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, uuid);
         }
         Cursor query = this.__db.query(acquire);
         try {

@@ -37,7 +37,7 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
                     supportSQLiteStatement.bindString(2, examHistoryMeta.meta);
                 }
                 supportSQLiteStatement.bindLong(3, examHistoryMeta.updateAt);
-                supportSQLiteStatement.bindLong(4, (long) examHistoryMeta.sync);
+                supportSQLiteStatement.bindLong(4, examHistoryMeta.sync);
             }
 
             public String createQuery() {
@@ -48,14 +48,14 @@ public final class ExamHistoryMetaDao_Impl implements ExamHistoryMetaDao {
     }
 
     @Override
-    public ExamHistoryMeta findExamHistoryMetaByUuid(String str) {
+    public ExamHistoryMeta findExamHistoryMetaByUuid(String uuid) {
         ExamHistoryMeta examHistoryMeta;
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from exam_history_meta where uuid = ? ", 1);
         // A null uuid binds NULL, which equals nothing in SQL, so the lookup returns null.
-        if (str == null) {
+        if (uuid == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, uuid);
         }
         Cursor query = this.__db.query(acquire);
         try {
