@@ -8,7 +8,7 @@ public class ProgressListener {
     public void onStart(int id, long totalBytes, long current, int progress) {
     }
 
-    public void onProgress(int id, long speedPeerSecond, long current, long totalBytes, int progress) {
+    public void onProgress(int id, long speedPerSecond, long current, long totalBytes, int progress) {
     }
 
     public void onFinish(int id, String path) {

@@ -2,6 +2,7 @@ package com.evlara.tiku.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,8 @@ public final class CircularDialog extends Dialog {
         View msgView = view.findViewById(R.id.msg);
         Intrinsics.checkNotNullExpressionValue(msgView, "view.findViewById<TextView>(R.id.msg)");
         ((TextView) msgView).setText(this.msgStr);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView submit = (TextView) view.findViewById(com.kukuc.oolse.R.id.submit);
+        View cancel = view.findViewById(R.id.cancel);
+        View submit = view.findViewById(com.kukuc.oolse.R.id.submit);
         // Cancel dismisses the dialog first and then reports false.
         cancel.setOnClickListener((new View.OnClickListener() {
             @Override
@@ -96,7 +97,7 @@ public final class CircularDialog extends Dialog {
                 p.dimAmount = 0.5F;
                 // The width is 90% of the screen, capped at 500dp. On a 1080px screen that gives
                 // 972px, unless 500dp is smaller.
-                int screenWidth = (int) ((double) Utils.getScreenWidth(this.getContext()) * 0.9D);
+                int screenWidth = (int) (Utils.getScreenWidth(this.getContext()) * 0.9D);
                 int width = Math.min(screenWidth, Utils.dp2px(this.getContext(), 500.0F));
                 p.width = width;
                 p.height = Utils.dp2px(this.getContext(), 200.0F);
@@ -115,7 +116,7 @@ public final class CircularDialog extends Dialog {
         Window backgroundWindow = this.getWindow();
         if (backgroundWindow != null) {
             // A transparent background lets the inflated layout's own shape show.
-            backgroundWindow.setBackgroundDrawable(new ColorDrawable(0));
+            backgroundWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
     }

@@ -3,6 +3,7 @@ package com.evlara.tiku.common
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -22,7 +23,7 @@ object DialogUtil {
         dialog = Dialog(ctx).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(ProgressBar(ctx))
-            window?.setBackgroundDrawable(ColorDrawable(0))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setCancelable(false)
             show()
         }

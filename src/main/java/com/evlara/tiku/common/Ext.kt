@@ -119,7 +119,7 @@ const val REQ_PERMISSION = 0x51
  * permissions don't exist for apps from Android 13 on, so they count as held there.
  */
 fun Activity.alertPermission(msg: String, onGranted: () -> Unit, vararg perms: String) {
-    val needed = perms.filter { Build.VERSION.SDK_INT < 33 || !it.endsWith("_EXTERNAL_STORAGE") }
+    val needed = perms.filter { Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !it.endsWith("_EXTERNAL_STORAGE") }
     fun granted() = needed.all { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
     if (granted()) {
         onGranted()

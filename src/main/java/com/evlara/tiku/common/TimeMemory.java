@@ -19,8 +19,8 @@ public class TimeMemory {
      * Today's date as a number, for example 20240315. The year is four digits despite the name.
      */
     public static int getYYMMDD() {
-        SimpleDateFormat formatter3 = new SimpleDateFormat("yyyyMMdd");
-        return Integer.parseInt(formatter3.format(new Date(System.currentTimeMillis())));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+        return Integer.parseInt(formatter.format(new Date(System.currentTimeMillis())));
     }
 
     /**

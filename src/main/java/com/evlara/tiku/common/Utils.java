@@ -81,7 +81,7 @@ public class Utils {
     }
 
     /** Installed version name (shown as 当前版本), "" when unknown. */
-    public static String packageName(Context ctx) {
+    public static String versionName(Context ctx) {
         PackageInfo info = packageInfo(ctx);
         return info == null || info.versionName == null ? "" : info.versionName;
     }

@@ -1,6 +1,5 @@
 package com.evlara.tiku.ui.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.ImageView
@@ -128,7 +127,7 @@ abstract class BaseListActivity<T>:BaseActivity() {
         rcv.layoutManager = manager
         listAdapter = generateAdapter()
         if(enableDecoration()){
-            rcv.bindDecoration(rcv.context as Activity)
+            rcv.bindDecoration(this)
         }
         listAdapter!!.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             loadData(false)

@@ -70,7 +70,7 @@ class CardActivity: BaseActivity() {
         return intent.getSerializableExtra("knowledge") as? WordCard
     }
 
-    fun loadDate() {
+    fun loadData() {
         val knowledge = fetchKnowledge()
         if (knowledge != null) {
             dataSet.clear()
@@ -102,7 +102,7 @@ class CardActivity: BaseActivity() {
         val lp = window.attributes
         // Cutout mode exists only from API 28, so older devices keep the default window
         // attributes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
         }
@@ -144,8 +144,8 @@ class CardActivity: BaseActivity() {
                 findViewById<TextView>(R.id.hold).alpha = 0f
                 val knowledge = fetchKnowledge()
                 if (knowledge != null) {
-                    // Direction 4 records the item with state 1, every other direction with -1.
-                    if (direction == 4) {
+                    // A LEFT swipe records the item with state 1, every other direction with -1.
+                    if (direction == ItemTouchHelper.LEFT) {
                         RoomRepository.saveCardState(knowledge, item.uuid,1)
                     } else {
                         RoomRepository.saveCardState(knowledge, item.uuid,-1)
@@ -160,7 +160,7 @@ class CardActivity: BaseActivity() {
                     this@CardActivity, "恭喜，当前卡片组已全部浏览完毕，是否需要重新浏览?"
                 ) {
                     if (it) {
-                        loadDate()
+                        loadData()
                     } else {
                         finish()
                     }
@@ -174,9 +174,8 @@ class CardActivity: BaseActivity() {
         mItemTouchHelper!!.attachToRecyclerView(rcv)
         // The layout manager gets the touch helper, so it is built after the helper has been
         // attached to the list.
-        val layoutManager = SlideLayoutManager(rcv, mItemTouchHelper!!)
-        rcv.layoutManager = layoutManager
-        loadDate()
+        rcv.layoutManager = SlideLayoutManager(rcv, mItemTouchHelper!!)
+        loadData()
     }
 
     /**

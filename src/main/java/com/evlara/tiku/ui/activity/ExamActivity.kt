@@ -264,7 +264,7 @@ class ExamActivity : BaseActivity() {
             }
         }
         with(examRcv) {
-            layoutManager = LinearLayoutManager(context, 0, false)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = ExamAdapter(examRcv, exam!!.detail, { groupPosition, isExpand ->
                 if (!isExpand && groupPosition < exam!!.detail.size) {
                     examRcv.smoothScrollToPosition(groupPosition)
@@ -329,7 +329,7 @@ class ExamActivity : BaseActivity() {
             EditActivity.start(this, slotItem.uuid, exam!!.uuid)
         }
         reportExam.setOnClickListener {
-            ReportActivity.start(this, -1)
+            ReportActivity.start(this, ReportActivity.TYPE_QUESTION)
         }
         setting.setOnClickListener {
             ExamSettingActivity.start(this)
@@ -466,7 +466,7 @@ class ExamActivity : BaseActivity() {
     private fun restoreHistory() {
         RoomRepository.fetchExamHistory(exam!!.uuid) {
             try {
-                val iterable =
+                val savedHistory =
                     Gson().fromJson<List<PaperDetailHistory>>(
                         it,
                         object : TypeToken<List<PaperDetailHistory>>() {}.type
@@ -474,7 +474,7 @@ class ExamActivity : BaseActivity() {
                 // Keyed by question uuid; a later entry with the same uuid replaces an earlier
                 // one.
                 val map = LinkedHashMap<String, PaperDetailHistory>().apply {
-                    iterable?.forEach { item ->
+                    savedHistory?.forEach { item ->
                         put(item.uuid, item)
                     }
                 }

@@ -95,9 +95,9 @@ class LoginActivity : BaseActivity() {
                     // dialog and finish.
                     val activity = this
                     hideSoftKeyboard(this, activity)
-                    HttpRepository.register(nameEt.text.toString(),pwdEt.text.toString()){s,string->
-                        if(!s){
-                            toast(activity, string)
+                    HttpRepository.register(nameEt.text.toString(),pwdEt.text.toString()){success, message ->
+                        if(!success){
+                            toast(activity, message)
                         }else{
                             // The screen closes only after the confirm dialog is acknowledged, not
                             // when registration succeeds.

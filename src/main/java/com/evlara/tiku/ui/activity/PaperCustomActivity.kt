@@ -45,7 +45,7 @@ class PaperCustomActivity : BaseListActivity<CollectionList>() {
 
         }.apply {
             setOnItemClickListener { _, _, position ->
-                val questions = dataSet[position] as CollectionList
+                val questions = dataSet[position]
                 // The cast assumes the ids list is an ArrayList, since ExamActivity takes that
                 // exact type.
                 ExamActivity.start(this@PaperCustomActivity, questions.id, questions.ids as ArrayList<String>)

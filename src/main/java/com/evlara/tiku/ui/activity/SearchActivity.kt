@@ -36,7 +36,7 @@ class SearchActivity : BaseActivity() {
         fun start(context: Context) {
             // Searching needs a logged-in user, so otherwise the login screen opens.
             if (!HttpRepository.userLogined()) {
-                LoginActivity.start(context, 1)
+                LoginActivity.start(context, LoginActivity.TYPE_LOGIN)
             } else {
                 val intent = Intent(context, SearchActivity::class.java)
                 context.startActivity(intent)
@@ -88,7 +88,7 @@ class SearchActivity : BaseActivity() {
                     if (position == 1){
                         fragmentSets.put(position,NotePageFragment.create(false, false, true))
                     }else{
-                        fragmentSets.put(position,SearchFragment.start(1))
+                        fragmentSets.put(position,SearchFragment.start(SearchFragment.TYPE_PAPER))
                     }
                 }
                 return fragmentSets[position]
@@ -134,15 +134,14 @@ class SearchActivity : BaseActivity() {
 
     private fun configHotSearch(){
         hotSearch.apply {
-            val context = context
             layoutManager = LinearLayoutManager(context)
             val dataSet = ArrayList<HotSearchBean>().apply {
                 add(HotSearchBean().apply {
-                    type = 0
+                    type = HotSearchBean.TYPE_HEAD
                     word = "热搜"
                 })
                 add(HotSearchBean().apply {
-                    type = 1
+                    type = HotSearchBean.TYPE_KEY
                     // The hot words come from a stored JSON string array; if it is missing or
                     // unparseable, the list stays unset.
                     val content = fetchPref(App.ctx,"cnf_search_hot","")
@@ -155,11 +154,11 @@ class SearchActivity : BaseActivity() {
                     }
                 })
                 add(HotSearchBean().apply {
-                    type = 3
+                    type = HotSearchBean.TYPE_HEAD_HISTORY
                     word = "搜索历史"
                 })
                 add(HotSearchBean().apply {
-                    type = 2
+                    type = HotSearchBean.TYPE_HISTORY
                     words = restoreSearchHistory()
                 })
             }

@@ -19,6 +19,7 @@ import com.evlara.tiku.repository.HttpRepository
 import com.evlara.tiku.ui.fragment.InputDialog
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.ui.MatisseActivity
 import kotlinx.android.synthetic.main.activity_user.*
 
 class UserActivity : BaseActivity() {
@@ -37,9 +38,9 @@ class UserActivity : BaseActivity() {
                 if (resultCode == RESULT_OK) {
                     // Matisse returns the picked image URIs under this extra key; with
                     // maxSelectable(1) only the first entry is used.
-                    val path = data!!.getParcelableArrayListExtra<Uri>("extra_result_selection")
-                    if (path.isNotEmpty() ) {
-                        val file = Utils.uriToFile(this, path[0])
+                    val uris = data!!.getParcelableArrayListExtra<Uri>(MatisseActivity.EXTRA_RESULT_SELECTION)
+                    if (uris.isNotEmpty() ) {
+                        val file = Utils.uriToFile(this, uris[0])
                         // The upload callback may arrive off the main thread, so the result
                         // handling is posted back with runOnUiThread before touching views or
                         // showing toasts.

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import org.greenrobot.eventbus.EventBus
 
-class ExamAdapter(val rcv : RecyclerView ,questions: List<PaperGroup>, private val goNext: (pos : Int, animate: Boolean) -> Unit, val nextQuestion: (pos : Int, position: Int) -> Unit)
+class ExamAdapter(val rcv : RecyclerView ,questions: List<PaperGroup>, private val goNext: (pos : Int, animate: Boolean) -> Unit, val nextQuestion: (groupPos: Int, questionPos: Int) -> Unit)
     : BaseMultiItemQuickAdapter<PaperGroup, BaseViewHolder>(questions) {
 
     init {

@@ -69,7 +69,7 @@ class NoteAdapter(
             if (userAvatar.context is ProfileActivity) return@setOnClickListener
             ProfileActivity.start(userAvatar.context, item.uid)
         }
-        helper.setText(R.id.createdAt, String.format("%s", Utils.getNewChatTime(item.created_at)))
+        helper.setText(R.id.createdAt, Utils.getNewChatTime(item.created_at))
         val sourceTextView = helper.getView<TextView>(R.id.source)
         sourceTextView.text = String.format("@%s", item.paper_name)
 
@@ -113,7 +113,7 @@ class NoteAdapter(
                 )
                 setAdapter(ArrayAdapter(more.context, R.layout.item_simple_1, list))
                 width = 340
-                height = -2
+                height = ListPopupWindow.WRAP_CONTENT
                 isModal = true
                 setOnItemClickListener { _, _, index, _ ->
                     if (list[index] == "转发") {
@@ -123,8 +123,8 @@ class NoteAdapter(
                             item.uuid
                         )
                         val intent = Intent()
-                        intent.action = "android.intent.action.SEND"
-                        intent.putExtra("android.intent.extra.TEXT", uri)
+                        intent.action = Intent.ACTION_SEND
+                        intent.putExtra(Intent.EXTRA_TEXT, uri)
                         intent.type = "text/plain"
                         ctx.startActivity(Intent.createChooser(intent, "分享"))
                     } else if (list[index] == "删除") {
@@ -163,8 +163,8 @@ class NoteAdapter(
                 item.uuid
             )
             val intent = Intent()
-            intent.action = "android.intent.action.SEND"
-            intent.putExtra("android.intent.extra.TEXT", uri)
+            intent.action = Intent.ACTION_SEND
+            intent.putExtra(Intent.EXTRA_TEXT, uri)
             intent.type = "text/plain"
             ctx.startActivity(Intent.createChooser(intent, "分享"))
         }

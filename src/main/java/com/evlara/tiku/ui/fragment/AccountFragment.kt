@@ -139,12 +139,12 @@ class AccountFragment : BaseFragment() {
                         (it / 1000 / 60)
                     }
             if (duration >= 15) {
-                HttpRepository.checkIn { can: Boolean, tips: String ->
+                HttpRepository.checkIn { ok: Boolean, tips: String ->
                     getContext()!!.toast(tips)
                     // The check-in view is refreshed only when the server accepts; the tips text
                     // is shown either way.
-                    if (can) {
-                        refreshCheckIn(can)
+                    if (ok) {
+                        refreshCheckIn(ok)
                     }
                 }
             } else {
@@ -191,7 +191,7 @@ class AccountFragment : BaseFragment() {
         }
 
         view.feedback.setOnClickListener {
-            ReportActivity.start(context!!, -2)
+            ReportActivity.start(context!!, ReportActivity.TYPE_NORMAL)
         }
         view.personal_collection.setOnClickListener {
             PaperCustomActivity.start(context!!, 1)
@@ -211,7 +211,7 @@ class AccountFragment : BaseFragment() {
             AboutActivity.start(context!!)
         }
 
-        versiontxt.text = String.format("当前版本 (%s)", Utils.packageName(context!!))
+        versiontxt.text = String.format("当前版本 (%s)", Utils.versionName(context!!))
 
 
         view.paper_history_rcv.apply {
@@ -220,14 +220,14 @@ class AccountFragment : BaseFragment() {
 
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 var dp24: Int = 0
-                var dp6: Int = 0
+                var dp12: Int = 0
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     super.getItemOffsets(outRect, view, parent, state)
                     // Pixel sizes are computed once, on the first offset request, and reused for
-                    // later items. Despite its name, dp6 holds 12dp.
+                    // later items.
                     if (dp24 == 0) {
                         dp24 = Utils.dp2px(context, 24f)
-                        dp6 = Utils.dp2px(context, 12f)
+                        dp12 = Utils.dp2px(context, 12f)
                     }
                     val childAdapterPosition = parent.getChildAdapterPosition(view)
                     // The first item gets 24dp on its left and the last item 24dp on its right,
@@ -236,17 +236,17 @@ class AccountFragment : BaseFragment() {
                     when (childAdapterPosition) {
                         0 -> {
                             outRect.left = dp24
-                            outRect.right = dp6
+                            outRect.right = dp12
                         }
                         // This branch compares against the backing list size, so it relies on
                         // examHistorySet and the adapter holding the same items.
                         examHistorySet.size - 1 -> {
-                            outRect.left = dp6
+                            outRect.left = dp12
                             outRect.right = dp24
                         }
                         else -> {
-                            outRect.left = dp6
-                            outRect.right = dp6
+                            outRect.left = dp12
+                            outRect.right = dp12
                         }
                     }
                 }
@@ -363,10 +363,9 @@ class AccountFragment : BaseFragment() {
         }
     }
 
-    // Despite its name, true means today's check-in is done: it shows the checked-in text and the
-    // flag icon.
-    fun refreshCheckIn(canCheckIn: Boolean) {
-        task_summary.text = when (canCheckIn) {
+    // True means today's check-in is done: it shows the checked-in text and the flag icon.
+    fun refreshCheckIn(checkedIn: Boolean) {
+        task_summary.text = when (checkedIn) {
             true -> {
                 "今日已签到"
             }
@@ -374,7 +373,7 @@ class AccountFragment : BaseFragment() {
                 "今日未签到"
             }
         }
-        checkInFlag.visibility = if (canCheckIn) View.VISIBLE else View.GONE
+        checkInFlag.visibility = if (checkedIn) View.VISIBLE else View.GONE
     }
 
 
@@ -382,7 +381,7 @@ class AccountFragment : BaseFragment() {
         val user = HttpRepository.fetchUser()
         if (user == null) {
             // Users without a session go to login instead of the user page.
-            LoginActivity.start(context!!, 1)
+            LoginActivity.start(context!!, LoginActivity.TYPE_LOGIN)
             return
         }
         UserActivity.start(context!!)

@@ -1,5 +1,6 @@
 package com.evlara.tiku.ui.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -78,8 +79,8 @@ class AnswerSheetFragment(
                 type = 1
             }
             val list = map[it]
-            list?.forEach { item ->
-                item.index = index
+            list?.forEach { section ->
+                section.index = index
                 index++
             }
             item.section = list
@@ -122,7 +123,7 @@ class AnswerSheetFragment(
         attributes.height = (Utils.getScreenHeight(requireActivity()) * 0.9).toInt()
         attributes.windowAnimations = R.style.BottomDialogAnimation
         window.attributes = attributes
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     companion object {

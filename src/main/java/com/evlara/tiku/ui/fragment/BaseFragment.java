@@ -22,11 +22,11 @@ public class BaseFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
-    public final void onRecived(MsgEvent<?> even) {
-        dealEvent(even);
+    public final void onRecived(MsgEvent<?> event) {
+        dealEvent(event);
     }
 
-    public void dealEvent(MsgEvent<?> even) {
+    public void dealEvent(MsgEvent<?> event) {
 
     }
 

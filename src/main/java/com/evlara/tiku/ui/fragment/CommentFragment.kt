@@ -1,5 +1,6 @@
 package com.evlara.tiku.ui.fragment
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -72,7 +73,7 @@ class CommentFragment : DialogFragment() {
             height = (resources.displayMetrics.heightPixels * 0.7).toInt()
             windowAnimations = R.style.BottomDialogAnimation
         }
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     private fun load(refresh: Boolean) {

@@ -60,7 +60,7 @@ class HomeFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Import a knowledge card from the selected CSV file
-            7 -> {
+            EventType.REQ_PICK_CSV -> {
                 ImStateContext.scanFiles = listOfNotNull(data?.data?.let { Utils.uriToFile(requireContext(), it).path })
                 // Only the first scanned file is imported. When the list is empty, nothing
                 // happens.
@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment() {
         }
         requireView().findViewById<AppCompatTextView>(R.id.tikuTitle).setOnClickListener {
             if (!HttpRepository.userLogined()) {
-                LoginActivity.start(requireContext(), 1)
+                LoginActivity.start(requireContext(), LoginActivity.TYPE_LOGIN)
                 return@setOnClickListener
             }
             CategoryListActivity.start(requireContext() as Activity)
@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment() {
 
         localAdapter.setOnItemClickListener { _, _, position ->
             if (!HttpRepository.userLogined()) {
-                LoginActivity.start(requireContext(), 1)
+                LoginActivity.start(requireContext(), LoginActivity.TYPE_LOGIN)
                 return@setOnItemClickListener
             }
             // Position indexes centerSets directly, so the list must stay in step with what the
@@ -201,7 +201,7 @@ class HomeFragment : BaseFragment() {
             // The dialog only appears when the server's versionCode is strictly greater than the
             // installed package code.
             if (it != null && it.versionCode > Utils.packageCode(requireContext())) {
-                UpgradeDialogFragment(it!!).show(childFragmentManager, "upgrade")
+                UpgradeDialogFragment(it).show(childFragmentManager, "upgrade")
             }
         }
         // The update events are posted after a delay of 500 ms rather than right away. dealEvent
@@ -363,12 +363,12 @@ class HomeFragment : BaseFragment() {
             val u = requireView().findViewById<TextView>(R.id.targetUnit)
             u.visibility = View.GONE
         } else {
-            val title = requireView().findViewById<TextView>(R.id.targetTime)
+            val time = requireView().findViewById<TextView>(R.id.targetTime)
             // Whole days left until the target date
             val day = Math.max(0L, targetTask.date - System.currentTimeMillis()) / 24 / 60 / 60 / 1000
-            title.text = "${day}"
-            val time = requireView().findViewById<TextView>(R.id.targetTitle)
-            time.text = String.format("%s倒计时", targetTask.name)
+            time.text = "${day}"
+            val title = requireView().findViewById<TextView>(R.id.targetTitle)
+            title.text = String.format("%s倒计时", targetTask.name)
             val u = requireView().findViewById<TextView>(R.id.targetUnit)
             u.visibility = View.VISIBLE
         }

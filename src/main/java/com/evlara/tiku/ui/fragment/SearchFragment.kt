@@ -61,7 +61,7 @@ class SearchFragment : Fragment(), ISearch {
                         // stays valid only while dataSet is changed in place and never replaced.
                         ExamActivity.start(requireActivity(), dataSet[position].uuid)
                     } else {
-                        LoginActivity.start(requireActivity(), 1)
+                        LoginActivity.start(requireActivity(), LoginActivity.TYPE_LOGIN)
                     }
                 }
                 emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.include_empty, null)

@@ -31,10 +31,9 @@ class ActionMenu @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun init(context: Context, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(R.layout.item_action_menu_layout, this, true)
         val ta = context.obtainStyledAttributes(attrs, R.styleable.ActionMenu)
-        // styleable indices: 0 = default value, 1 = key, 2 = title
-        ACTION_TITLE = ta.getString(2) ?: ""
-        ACTION_KEY = ta.getString(1) ?: ""
-        ACTION_DEFAULT_VALUE = ta.getBoolean(0, false)
+        ACTION_TITLE = ta.getString(R.styleable.ActionMenu_amTitle) ?: ""
+        ACTION_KEY = ta.getString(R.styleable.ActionMenu_amKey) ?: ""
+        ACTION_DEFAULT_VALUE = ta.getBoolean(R.styleable.ActionMenu_amDefault, false)
         ta.recycle()
 
         val actionTitle = view.findViewById<TextView>(R.id.title)
