@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Account jobs (issue 3) from the main screen, through the app's screens and HttpRepository, against the stand-in. */
+/** Account jobs from the main screen, through the app's screens and HttpRepository, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val demo = "demo@tiku.example"

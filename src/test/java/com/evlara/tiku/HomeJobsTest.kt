@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.time.Duration
 
-/** Issue 4: home page, categories, paper centre, search, problem reports. */
+/** Home page, categories, paper centre, search, problem reports. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     @Before fun clean() {

@@ -1,7 +1,6 @@
 package com.evlara.tiku
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Canvas
 import android.net.Uri
@@ -41,7 +40,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Calendar
 
-/** Knowledge cards, CSV import, reviews, todos, countdown, study time and logs (issue 7). */
+/** Knowledge cards, CSV import, reviews, todos, countdown, study time and logs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LocalStudyTest {
@@ -107,7 +106,7 @@ class LocalStudyTest {
             rows(rcv)
             cb.onSwiped(rcv.findViewHolderForAdapterPosition(0)!!, if (i == 0) ItemTouchHelper.LEFT else ItemTouchHelper.RIGHT)
         }
-        val dialog = ShadowDialog.getLatestDialog() as Dialog
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(text(dialog.window!!.decorView, R.id.msg).contains("重新浏览"))
         dialog.findViewById<View>(com.kukuc.oolse.R.id.submit).performClick()
         assertEquals(4, rcv.adapter!!.itemCount) // the known card is left out of the new round
@@ -202,7 +201,7 @@ class LocalStudyTest {
         val root = account.requireView()
         assertEquals("今日已学10分钟", text(root, R.id.task_summary_2))
         root.findViewById<View>(R.id.panel_left).performClick()
-        assertTrue(text((ShadowDialog.getLatestDialog() as Dialog).window!!.decorView, R.id.msg).startsWith("今日已学了10分钟"))
+        assertTrue(text(ShadowDialog.getLatestDialog().window!!.decorView, R.id.msg).startsWith("今日已学了10分钟"))
         TiKuManager.saveNoteLog(5 * 60_000L)
         root.findViewById<View>(R.id.panel_left).performClick()
         waitFor { HttpRepository.hasCheckInLocal() }
